@@ -351,7 +351,7 @@ public class BookmarkFragment extends Fragment {
                 // Outside edit mode a tap asks the host to open the exhibitor details page for
                 // this row's exhibitor id.
                 HashMap<String, String> hashMap = new HashMap();
-                hashMap.put("PUSH_TO_PAGE_KEY", String.valueOf(R.id.nav_exhibitor_details));
+                hashMap.put("PUSH_TO_PAGE_KEY", String.valueOf(R.string.menu_name_exhibitor_detail));
                 hashMap.put("EXHIBITOR_ID_KEY", dataList.get((int)v.getTag()).exhibitor.getExhibitorId());
                 mCallbacks.onFragmentCallback(hashMap);
                 notifyItemChanged((int) v.getTag());
@@ -539,7 +539,7 @@ public class BookmarkFragment extends Fragment {
             holder.setMaxRightSwipeAmount(0);
             // A pinned row stays slid open by a quarter of its width. Headers and unpinned rows
             // rest at 0.
-            holder.setSwipeItemSlideAmount(data.isHeader || !data.isPinned ? 0 : -0.25f);
+            holder.setSwipeItemHorizontalSlideAmount(data.isHeader || !data.isPinned ? 0 : -0.25f);
         }
 
         @Override
@@ -561,6 +561,10 @@ public class BookmarkFragment extends Fragment {
 
         @Override
         public void onSetSwipeBackground(BookmarkItemViewHolder holder, int position, int type) {
+        }
+
+        @Override
+        public void onSwipeItemStarted(BookmarkItemViewHolder holder, int position) {
         }
 
         @Override

@@ -566,8 +566,8 @@ public class BusinessMatchingFragment extends Fragment {
                 else if(key.equalsIgnoreCase("eqPackSer")){
                     searchedExhibitors.addAll(exhibitors.stream().filter((s) -> s.getEqPackSer().contains(tag)).collect(Collectors.toList()));
                 }
-                else if(key.equalsIgnoreCase("eqPackSer")){
-                    searchedExhibitors.addAll(exhibitors.stream().filter((s) -> s.getEqPackSer().contains(tag)).collect(Collectors.toList()));
+                else if(key.equalsIgnoreCase("unitPrice")){
+                    searchedExhibitors.addAll(exhibitors.stream().filter((s) -> s.getUnitPrice().contains(tag)).collect(Collectors.toList()));
                 }
                 else if(key.equalsIgnoreCase("businessNature")){
                     searchedExhibitors.addAll(exhibitors.stream().filter((s) -> s.getBusinessNature().contains(tag)).collect(Collectors.toList()));

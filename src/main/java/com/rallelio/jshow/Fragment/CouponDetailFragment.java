@@ -144,8 +144,8 @@ public class CouponDetailFragment extends Fragment  implements View.OnClickListe
         }
         if (v.getId() == R.id.BackButton) {
             HashMap<String, String> args = new HashMap<String, String>();
-            // The target page is passed as a menu resource id turned into a string.
-            args.put("GO_TO_PAGE_KEY", String.valueOf(R.id.nav_menu));
+            // The target page is passed as a string resource id turned into a string.
+            args.put("GO_TO_PAGE_KEY", String.valueOf(R.string.menu_name_coupon));
             mCallbacks.onFragmentCallback(args);
         } else if (v.getId() == R.id.RedeemButton) {
             // This only switches the view to the confirm form; nothing is sent until Confirm is
@@ -249,7 +249,7 @@ public class CouponDetailFragment extends Fragment  implements View.OnClickListe
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 HashMap<String, String> args = new HashMap<String, String>();
-                                                args.put("GO_TO_PAGE_KEY", String.valueOf(R.id.nav_menu));
+                                                args.put("GO_TO_PAGE_KEY", String.valueOf(R.string.menu_name_coupon));
                                                 mCallbacks.onFragmentCallback(args);
                                             }
                                         });
@@ -263,7 +263,7 @@ public class CouponDetailFragment extends Fragment  implements View.OnClickListe
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 HashMap<String, String> args = new HashMap<String, String>();
-                                                args.put("GO_TO_PAGE_KEY", String.valueOf(R.id.nav_menu));
+                                                args.put("GO_TO_PAGE_KEY", String.valueOf(R.string.menu_name_coupon));
                                                 mCallbacks.onFragmentCallback(args);
                                             }
                                         });

@@ -264,19 +264,19 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
         else if (v.getId() == R.id.ForgetPasswordButton) {
 
             HashMap<String, String> data = new HashMap<>();
-            data.put("PUSH_TO_PAGE_KEY", "" + R.id.nav_customer_forget_password);
+            data.put("PUSH_TO_PAGE_KEY", "" + R.string.menu_name_customer_forgetpassword);
             mCallbacks.onFragmentCallback(data);
         }
         else if (v.getId() == R.id.SignUpButton) {
 
             HashMap<String, String> data = new HashMap<>();
-            data.put("PUSH_TO_PAGE_KEY", "" + R.id.nav_customer_signup);
+            data.put("PUSH_TO_PAGE_KEY", "" + R.string.menu_name_customer_signup);
             mCallbacks.onFragmentCallback(data);
         }
         else if (v.getId() == R.id.SignUpButton) {
 
             HashMap<String, String> data = new HashMap<>();
-            data.put("PUSH_TO_PAGE_KEY", "" + R.id.nav_customer_signup);
+            data.put("PUSH_TO_PAGE_KEY", "" + R.string.menu_name_customer_signup);
             mCallbacks.onFragmentCallback(data);
         }
         else if (v.getId() == R.id.IntroCloseButton) {
@@ -331,7 +331,7 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
                             editor.apply();
 
                             HashMap<String, String> data = new HashMap<>();
-                            data.put("GO_TO_PAGE_KEY", "" + R.id.nav_home);
+                            data.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_home);
                             mCallbacks.onFragmentCallback(data);
                         }
                         else {

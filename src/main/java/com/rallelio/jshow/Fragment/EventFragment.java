@@ -360,8 +360,8 @@ public class EventFragment extends Fragment {
                             EventAdapterData adapterData = eventList.get(pos);
 
                             HashMap<String, String> callbackData = new HashMap<String,String>();
-                            // The layout id is passed as its decimal string.
-                            callbackData.put("PUSH_TO_PAGE_KEY", "" + R.layout.fragment_event_detail);
+                            // The event page id is passed as its decimal string.
+                            callbackData.put("PUSH_TO_PAGE_KEY", "" + R.string.menu_name_event_content);
                             callbackData.put("EVENT_ID_KEY", adapterData.eventId);
                             mCallbacks.onFragmentCallback(callbackData);
                         }

@@ -338,9 +338,9 @@ public class ExhibitorDetailFragment extends Fragment {
             public void onClick(View v) {
                 if(mCallbacks != null) {
                     HashMap<String, String> data = new HashMap<>();
-                    // Tells the host to pop back to the exhibitor list. The fragment id is passed
-                    // as a string.
-                    data.put("POP_PAGE_KEY", String.valueOf(R.id.fragment_exhibitor));
+                    // Tells the host to remove this detail page, tagged with its page id as a
+                    // string.
+                    data.put("POP_PAGE_KEY", String.valueOf(R.string.menu_name_exhibitor_detail));
                     mCallbacks.onFragmentCallback(data);
                 }
             }
@@ -381,8 +381,8 @@ public class ExhibitorDetailFragment extends Fragment {
                     mCallbacks.onGAEventCallback("ExhibitorDetail", action, label);
 
                     HashMap<String, String> data = new HashMap<>();
-                    data.put("POP_PAGE_KEY", String.valueOf(R.id.fragment_exhibitor));
-                    data.put("GO_TO_PAGE_KEY", String.valueOf(R.id.fragment_start));
+                    data.put("POP_PAGE_KEY", String.valueOf(R.string.menu_name_exhibitor_detail));
+                    data.put("GO_TO_PAGE_KEY", String.valueOf(R.string.menu_name_floor));
                     final String lang_key = "FLOOR_PLAN_SEARCH_KEY";
                     String text = finalExhibitor.getNameEn();
                     // The language is read at click time. A Chinese name is used only when it is

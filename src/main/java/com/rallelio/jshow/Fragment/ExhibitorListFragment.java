@@ -215,13 +215,20 @@ public class ExhibitorListFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the rows from every exhibitor in DataManager. Each exhibitor needs a non-null
-     * English name and e-mail, or the comparator or isEmpty throws.
+     * Rebuilds the rows from the exhibitors in DataManager that match the search: the keyword
+     * "nameAndBooth" matches a name in any language or a booth, and each filled advanced-search
+     * field ("name", "booth", "country", "zones") narrows the list further. An empty search lists
+     * them all. Each exhibitor needs a non-null English name and e-mail, or the comparator or
+     * isEmpty throws.
      */
     private void doSearch(){
         List<Exhibitor> exhibitors = DataManager.getInstance().getExhibitors();
         ArrayList<Exhibitor> viewableList = new ArrayList<Exhibitor>();
-        DataManager.getInstance().getLangCode();
+        String keyword = mParamSearch.getString("nameAndBooth", "").toLowerCase();
+        String name = mParamSearch.getString("name", "").toLowerCase();
+        String booth = mParamSearch.getString("booth", "").toLowerCase();
+        String country = mParamSearch.getString("country", "");
+        ArrayList<String> zones = mParamSearch.getStringArrayList("zones");
 
         // Sorting must come before updateList, which opens a header whenever the initial letter
         // changes. Unsorted input would give the same letter several headers.
@@ -232,6 +239,21 @@ public class ExhibitorListFragment extends Fragment {
         for(Exhibitor e : exhibitors){
 
             if(e.getEmail().isEmpty()){
+                continue;
+            }
+            if(!keyword.isEmpty() && !nameContains(e, keyword) && !boothContains(e, keyword)){
+                continue;
+            }
+            if((!name.isEmpty() && !nameContains(e, name)) || (!booth.isEmpty() && !boothContains(e, booth))){
+                continue;
+            }
+            // Country and zones come as the names shown in the current language.
+            if(!country.isEmpty() && !country.equalsIgnoreCase(e.getCountryEn())
+                    && !country.equalsIgnoreCase(e.getCountryCHT()) && !country.equalsIgnoreCase(e.getCountryCHS())){
+                continue;
+            }
+            if(zones != null && !zones.isEmpty() && !zones.contains(decoded(e.getZoneEn()))
+                    && !zones.contains(decoded(e.getZoneCHT())) && !zones.contains(decoded(e.getZoneCHS()))){
                 continue;
             }
             viewableList.add(e);
@@ -247,6 +269,21 @@ public class ExhibitorListFragment extends Fragment {
         mRecyclerView.invalidateItemDecorations();
         mRecyclerView.invalidate();
 
+    }
+
+    private static boolean nameContains(Exhibitor e, String text){
+        for(String n : new String[]{e.getNameEn(), e.getNameCHT(), e.getNameCHS()}){
+            if(n != null && n.toLowerCase().contains(text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean boothContains(Exhibitor e, String text){
+        return e.getBooths() != null && e.getBooths().stream().anyMatch(b -> b.toLowerCase().contains(text));
+    }
+
+    private static String decoded(String zone){
+        return zone == null ? "" : zone.replace("&amp;", "&");
     }
 
     /**
@@ -478,7 +515,7 @@ public class ExhibitorListFragment extends Fragment {
                     lineSb.append(" ");
                     lineSb.append(this.activity.getString(R.string.boothLine));
 
-                    ArrayList<String> boothArr = data.exhibitor.getBooths();
+                    List<String> boothArr = data.exhibitor.getBooths();
                     for(int i =0; i< boothArr.size();i++){
                         String booth = boothArr.get(i);
                         lineSb.append(booth);
@@ -530,7 +567,7 @@ public class ExhibitorListFragment extends Fragment {
             // row stays slid by that quarter on every rebind; headers always rest at 0.
             holder.setMaxLeftSwipeAmount(-0.25f);
             holder.setMaxRightSwipeAmount(0);
-            holder.setSwipeItemSlideAmount((data.isHeader || !data.isPinned)? 0 : -0.25f);
+            holder.setSwipeItemHorizontalSlideAmount((data.isHeader || !data.isPinned)? 0 : -0.25f);
         }
     
         @Override
@@ -554,6 +591,10 @@ public class ExhibitorListFragment extends Fragment {
     
         @Override
         public void onSetSwipeBackground(ExhibitorItemViewHolder holder, final int position, final int type) {
+        }
+
+        @Override
+        public void onSwipeItemStarted(ExhibitorItemViewHolder holder, int position) {
         }
     
         private boolean hitTest(View v, int x, int y) {

@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 if (mCallbacks != null) {
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("GO_TO_PAGE_KEY", R.id.CouponView + "");
+                    hashMap.put("GO_TO_PAGE_KEY", R.string.menu_name_coupon + "");
                     mCallbacks.onFragmentCallback(hashMap);
                 }
             }

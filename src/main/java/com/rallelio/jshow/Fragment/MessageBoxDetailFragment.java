@@ -91,7 +91,7 @@ public class MessageBoxDetailFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("GO_TO_PAGE_KEY", R.id.MessageBoxView + "");
+                hashMap.put("GO_TO_PAGE_KEY", R.string.menu_name_message + "");
                 mCallbacks.onFragmentCallback(hashMap);
             }
         });

@@ -282,7 +282,7 @@ public class MessageBoxFragment extends Fragment {
                             jsonObject.put("imagePath", msg.imagePath);
 
                             HashMap<String, String> params = new HashMap<String, String>();
-                            params.put("GO_TO_PAGE_KEY", "" + R.id.nav_message_detail);
+                            params.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_message_detail);
                             params.put("MESSAGE_OBJECT_KEY", jsonObject.toString());
 
                             mCallbacks.onFragmentCallback(params);
@@ -351,12 +351,13 @@ public class MessageBoxFragment extends Fragment {
                 }
             }
             if (holder.buttonView != null) {
+                holder.buttonView.setVisibility(msg.hasBtn ? View.VISIBLE : View.GONE);
                 holder.buttonView.setTypeface(tfBold);
                 holder.buttonView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (getCallbacks() != null) {
                             HashMap<String, String> params = new HashMap<String, String>();
-                            params.put("GO_TO_PAGE_KEY", "" + R.id.nav_sponsorship);
+                            params.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_campaign);
 
                             getCallbacks().onFragmentCallback(params);
                         }
@@ -504,7 +505,7 @@ public class MessageBoxFragment extends Fragment {
                                 jsonObject.put("imagePath", m.getImage());
 
                                 HashMap<String, String> params = new HashMap<String, String>();
-                                params.put("GO_TO_PAGE_KEY", "" + R.id.nav_message_detail);
+                                params.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_message_detail);
                                 params.put("MESSAGE_OBJECT_KEY", jsonObject.toString());
 
                                 mCallbacks.onFragmentCallback(params);

@@ -25,6 +25,7 @@ import com.rallelio.jshow.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Fragment used for managing interactions for and presentation of a navigation drawer.
@@ -224,7 +225,7 @@ public class NavigationDrawerFragment extends Fragment {
         // not as a spacer.
         activityTitleArray.add(" ");
         int langCode = DataManager.getInstance().getLangCode();
-        ArrayList<Activity> activityTempArray = DataManager.getInstance().getActivities();
+        List<Activity> activityTempArray = DataManager.getInstance().getActivities();
         for (Activity ac : activityTempArray) {
             // Code 1 picks getNameCHT, 2 picks getNameCHS, and any other code picks getNameEn.
             switch (langCode) {
@@ -276,7 +277,7 @@ public class NavigationDrawerFragment extends Fragment {
         activityTitleArray = new ArrayList<String>();
         activityTitleArray.add(" ");
         int langCode = DataManager.getInstance().getLangCode();
-        ArrayList<Activity> activityTempArray = DataManager.getInstance().getActivities();
+        List<Activity> activityTempArray = DataManager.getInstance().getActivities();
         for (Activity ac : activityTempArray) {
             switch (langCode) {
                 case 1:

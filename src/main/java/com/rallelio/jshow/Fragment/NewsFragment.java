@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -133,7 +134,7 @@ public class NewsFragment extends Fragment {
          */
         public NewsRecyclerAdapter() {
             int lang = DataManager.getInstance().getLangCode();
-            ArrayList<News> news = DataManager.getInstance().getNews();
+            List<News> news = DataManager.getInstance().getNews();
 
             for (News n : news) {
                 // only news dated after this day are listed

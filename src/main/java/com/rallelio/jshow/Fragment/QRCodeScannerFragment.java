@@ -143,7 +143,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
             HashMap<String, String> outInfo = new HashMap<>();
             // The page id is the resource id integer turned into text, not the string resource's
             // value.
-            outInfo.put("GO_TO_PAGE_KEY", "" + R.string.page_id_me);
+            outInfo.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_coupon);
             mCallbacks.onFragmentCallback(outInfo);
         }
     }
@@ -221,7 +221,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 HashMap<String, String> outInfo = new HashMap<>();
-                                                outInfo.put("GO_TO_PAGE_KEY", "" + R.string.page_id_me);
+                                                outInfo.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_coupon);
                                                 mCallbacks.onFragmentCallback(outInfo);
                                             }
                                         });
@@ -234,7 +234,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 HashMap<String, String> outInfo = new HashMap<>();
-                                                outInfo.put("GO_TO_PAGE_KEY", "" + R.string.page_id_me);
+                                                outInfo.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_coupon);
                                                 mCallbacks.onFragmentCallback(outInfo);
                                             }
                                         });
@@ -247,7 +247,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 HashMap<String, String> outInfo = new HashMap<>();
-                                                outInfo.put("GO_TO_PAGE_KEY", "" + R.string.page_id_me);
+                                                outInfo.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_coupon);
                                                 mCallbacks.onFragmentCallback(outInfo);
                                             }
                                         });

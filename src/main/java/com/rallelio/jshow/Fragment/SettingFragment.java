@@ -152,7 +152,7 @@ public class SettingFragment extends Fragment {
                         mCallbacks.onUpdateDrawer();
 
                         HashMap<String, String> outInfo = new HashMap<>();
-                        outInfo.put("GO_TO_PAGE_KEY", "" + R.string.page_id_pre_reg);
+                        outInfo.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_reg);
                         mCallbacks.onFragmentCallback(outInfo);
                     }
                 }
