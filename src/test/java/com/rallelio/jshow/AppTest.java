@@ -1,0 +1,147 @@
+package com.rallelio.jshow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Timer;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import stubs.StubServer;
+
+/**
+ * Runs the app in Robolectric against the stub server, starting each test from a clean app: no
+ * stored preferences, no DataManager or ConnectionManager left from an earlier test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final StubServer stub = StubServer.start();
+
+    @Before
+    public void resetApp() throws Exception {
+        stub.reset();
+        DataManager old = DataManager.getInstance();
+        if (old != null) {
+            Timer timer = (Timer) field(DataManager.class, "timer").get(old);
+            if (timer != null) timer.cancel();
+            EventBus.getDefault().unregister(old);
+        }
+        field(DataManager.class, "mInstance").set(null, null);
+        field(DataManager.class, "mCtx").set(null, null);
+        field(ConnectionManager.class, "mInstance").set(null, null);
+        field(ConnectionManager.class, "mCtx").set(null, null);
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("JShow", 0);
+    }
+
+    /** Lets the main looper and the network run until the condition holds (10 s at most). */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the main looper and the network run for a moment. */
+    protected static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the launcher's activity and waits for the activity it opens when the refresh ends. */
+    protected static Intent launch(Intent launcherIntent) {
+        Activity landing = Robolectric.buildActivity(LandingActivity.class, launcherIntent).setup().get();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(landing).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    protected static Intent launch() {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** The start as a returning user: launcher, refresh chain, then MainActivity on its home page. */
+    protected static MainActivity startMain() {
+        prefs().edit().putBoolean("INTRO_PAGE_COMPLETE_KEY", true).apply();
+        return startMain(launch());
+    }
+
+    protected static MainActivity startMain(Intent mainIntent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** The page on top of the container: the last fragment added to it. */
+    protected static Fragment page(MainActivity activity) {
+        Fragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.container) top = f;
+        }
+        return top;
+    }
+
+    protected static void click(View root, int id) {
+        View v = root.findViewById(id);
+        if (v == null) throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+        v.performClick();
+        settle();
+    }
+
+    /** The visible text of a view tree, one line a text view. */
+    protected static String visibleText(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), sb);
+        }
+    }
+}
