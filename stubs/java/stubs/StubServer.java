@@ -24,13 +24,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class StubServer {
 
@@ -54,10 +55,12 @@ public final class StubServer {
     public int androidVersion;
     public boolean showCampaign;
     public final Map<String, Account> accounts = new LinkedHashMap<>();
-    public final Map<String, Integer> clicks = new HashMap<>();
-    public final Map<String, Map<String, String>> guestRegistrations = new HashMap<>();
-    public final List<Map<String, String>> customerRegistrations = new ArrayList<>();
-    public final List<Map<String, String>> campaignRegistrations = new ArrayList<>();
+    public final Map<String, Integer> clicks = new ConcurrentHashMap<>();
+    public final Map<String, Map<String, String>> guestRegistrations = new ConcurrentHashMap<>();
+    public final List<Map<String, String>> customerRegistrations = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> campaignRegistrations = new CopyOnWriteArrayList<>();
+    /** Every request received, as path and query. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private int nextCustomerId;
 
     private StubServer() throws IOException {
@@ -117,6 +120,7 @@ public final class StubServer {
         guestRegistrations.clear();
         customerRegistrations.clear();
         campaignRegistrations.clear();
+        requests.clear();
     }
 
     public synchronized Account accountByEmail(String email) {
@@ -139,6 +143,7 @@ public final class StubServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
+        requests.add(ex.getRequestURI().getPath() + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
         if (path.startsWith("/uploaded_files/")) {
             InputStream image = resource("images/" + path.substring(path.lastIndexOf('/') + 1));
             if (image == null) {

@@ -3,11 +3,14 @@ package com.rallelio.jshow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
@@ -125,6 +130,46 @@ public abstract class AppTest {
         if (v == null) throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
         v.performClick();
         settle();
+    }
+
+    /** The dialog shown last, if it is still showing. */
+    protected static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    protected static String dialogMessage() {
+        Dialog d = dialog();
+        if (d == null) return null;
+        TextView message = d.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, _NEGATIVE) of the dialog shown last. */
+    protected static void dialogButton(int which) {
+        Dialog d = dialog();
+        if (d == null) throw new AssertionError("no dialog showing");
+        Button b = d instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which);
+        b.performClick();
+        settle();
+    }
+
+    /** Taps a row of the drawer's menu. */
+    protected static void drawerRow(MainActivity activity, int position) {
+        ListView menu = activity.findViewById(R.id.MenuListView);
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        settle();
+    }
+
+    /** Opens a page the way the app's pages do, through MainActivity.onFragmentCallback. */
+    protected static Fragment go(MainActivity activity, String key, int page, String... extras) {
+        HashMap<String, String> data = new HashMap<>();
+        data.put(key, String.valueOf(page));
+        for (int i = 0; i < extras.length; i += 2) data.put(extras[i], extras[i + 1]);
+        activity.onFragmentCallback(data);
+        settle();
+        return page(activity);
     }
 
     /** The visible text of a view tree, one line a text view. */

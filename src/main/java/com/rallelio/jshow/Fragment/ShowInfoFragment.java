@@ -88,6 +88,7 @@ public class ShowInfoFragment extends Fragment {
 
         CommonUtil.getInstance().setTextFont(rootView, normalTextIds, normal);
 
+        mContainer = (ViewGroup)rootView.findViewById(R.id.container);
         Spinner showType = (Spinner)rootView.findViewById(R.id.infoItem);
         // The order of these titles must match the PAGE_ constants. The position is passed
         // unchanged to updateContentWithIndex.
@@ -118,8 +119,6 @@ public class ShowInfoFragment extends Fragment {
         // No page is built here. Content appears only when the selection listener calls
         // updateContentWithIndex.
         showType.setSelection(mode);
-
-        mContainer = (ViewGroup)rootView.findViewById(R.id.container);
 
         ImageButton menuBtn = (ImageButton)rootView.findViewById(R.id.menuBtn);
         menuBtn.setOnClickListener(new View.OnClickListener() {
