@@ -49,10 +49,18 @@ public abstract class AppTest {
             if (timer != null) timer.cancel();
             EventBus.getDefault().unregister(old);
         }
+        ConnectionManager oldConnections = ConnectionManager.getInstance();
+        if (oldConnections != null) {
+            // answers to an earlier test's requests are dropped, not delivered into this one
+            oldConnections.getRequestQueue().cancelAll(request -> true);
+            oldConnections.getRequestQueue().stop();
+        }
         field(DataManager.class, "mInstance").set(null, null);
         field(DataManager.class, "mCtx").set(null, null);
         field(ConnectionManager.class, "mInstance").set(null, null);
         field(ConnectionManager.class, "mCtx").set(null, null);
+        // the advertisement loads at most every 30 minutes, counted across home pages
+        field(com.rallelio.jshow.Fragment.HomeFragment.class, "lastAdsLoadedTime").set(null, 0L);
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {
