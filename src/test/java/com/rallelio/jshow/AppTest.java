@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import stubs.StubServer;
  * stored preferences, no DataManager or ConnectionManager left from an earlier test.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public abstract class AppTest {
     protected static final StubServer stub = StubServer.start();
 
@@ -178,6 +180,27 @@ public abstract class AppTest {
         activity.onFragmentCallback(data);
         settle();
         return page(activity);
+    }
+
+    /** The text view showing exactly this text, searched depth-first. */
+    protected static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows this text: the nearest clickable view around it. */
+    protected static void tapRow(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) throw new AssertionError("no row shows " + text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        settle();
     }
 
     /** The visible text of a view tree, one line a text view. */
