@@ -123,6 +123,9 @@ public abstract class AppTest {
     protected static MainActivity startMain(Intent mainIntent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
         settle();
+        // the notification permission request of a first start is not a page of the app
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) {
+        }
         return controller.get();
     }
 
