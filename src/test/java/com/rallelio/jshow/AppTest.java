@@ -49,7 +49,6 @@ public abstract class AppTest {
         if (old != null) {
             Timer timer = (Timer) field(DataManager.class, "timer").get(old);
             if (timer != null) timer.cancel();
-            EventBus.getDefault().unregister(old);
         }
         ConnectionManager oldConnections = ConnectionManager.getInstance();
         if (oldConnections != null) {
@@ -57,6 +56,8 @@ public abstract class AppTest {
             oldConnections.getRequestQueue().cancelAll(request -> true);
             oldConnections.getRequestQueue().stop();
         }
+        // a fresh event bus: activities and pages of earlier tests stay registered on the old one
+        field(EventBus.class, "defaultInstance").set(null, null);
         field(DataManager.class, "mInstance").set(null, null);
         field(DataManager.class, "mCtx").set(null, null);
         field(ConnectionManager.class, "mInstance").set(null, null);
