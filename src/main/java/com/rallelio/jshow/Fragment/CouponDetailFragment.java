@@ -144,7 +144,7 @@ public class CouponDetailFragment extends Fragment  implements View.OnClickListe
         }
         if (v.getId() == R.id.BackButton) {
             HashMap<String, String> args = new HashMap<String, String>();
-            // The target page is passed as a string resource id turned into a string.
+            // The target page is passed as its string resource id, in decimal.
             args.put("GO_TO_PAGE_KEY", String.valueOf(R.string.menu_name_coupon));
             mCallbacks.onFragmentCallback(args);
         } else if (v.getId() == R.id.RedeemButton) {

@@ -224,6 +224,7 @@ public class ExhibitorListFragment extends Fragment {
     private void doSearch(){
         List<Exhibitor> exhibitors = DataManager.getInstance().getExhibitors();
         ArrayList<Exhibitor> viewableList = new ArrayList<Exhibitor>();
+        DataManager.getInstance().getLangCode();
         String keyword = mParamSearch.getString("nameAndBooth", "").toLowerCase();
         String name = mParamSearch.getString("name", "").toLowerCase();
         String booth = mParamSearch.getString("booth", "").toLowerCase();

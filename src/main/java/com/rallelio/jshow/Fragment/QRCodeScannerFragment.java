@@ -212,7 +212,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                             // lands in the generic failure branch.
                             int statusCode = jsonObject.optInt("StatusCode");
                             // Status codes 200 (collected), -100 (already collected) and -200 (not
-                            // allowed) all return to the "me" page on OK. Only the final else
+                            // allowed) all return to the coupons page on OK. Only the final else
                             // branch offers a Retry that resumes the scanner.
                             if (statusCode == 200) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
