@@ -59,6 +59,8 @@ public final class StubServer {
     public final Map<String, Map<String, String>> guestRegistrations = new ConcurrentHashMap<>();
     public final List<Map<String, String>> customerRegistrations = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> campaignRegistrations = new CopyOnWriteArrayList<>();
+    /** Paths that answer with this HTTP status and a body that is not JSON, as a failing server does. */
+    public final Map<String, Integer> failing = new ConcurrentHashMap<>();
     /** Every request received, as path and query. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private int nextCustomerId;
@@ -121,6 +123,7 @@ public final class StubServer {
         customerRegistrations.clear();
         campaignRegistrations.clear();
         requests.clear();
+        failing.clear();
     }
 
     public synchronized Account accountByEmail(String email) {
@@ -144,6 +147,10 @@ public final class StubServer {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
         requests.add(ex.getRequestURI().getPath() + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
+        if (failing.containsKey(path)) {
+            send(ex, failing.get(path), "text/plain", "failure".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (path.startsWith("/uploaded_files/")) {
             InputStream image = resource("images/" + path.substring(path.lastIndexOf('/') + 1));
             if (image == null) {

@@ -26,6 +26,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -49,13 +50,14 @@ public class ConnectionManager {
     }
 
     private void setContext(FragmentActivity context) {
-        // Compares identity. Passing the same activity keeps the current queue; any other activity
-        // replaces the stored context and gets a new queue.
+        // Compares identity. Any other activity replaces the stored context. The queue is built
+        // once, on the application context, and serves every activity after that.
         if(mCtx != null && mCtx == context)
             return;
         mCtx = context;
-        // reset request queue
-        resetQueue();
+        if (mRequestQueue == null) {
+            resetQueue();
+        }
     }
 
     private void resetQueue() {
@@ -383,7 +385,8 @@ public class ConnectionManager {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 dos.writeBytes("--" + boundary + lineEnd);
-                dos.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd + lineEnd + value + lineEnd);
+                // UTF-8 bytes, since writeBytes would keep only the low byte of each char.
+                dos.write(("Content-Disposition: form-data; name=\"" + key + "\"" + lineEnd + lineEnd + value + lineEnd).getBytes(StandardCharsets.UTF_8));
             }
 
             dos.writeBytes("--" + boundary + lineEnd);
@@ -417,6 +420,7 @@ public class ConnectionManager {
                 while ((line = rd.readLine()) != null) {
                     sb.append(line);
                 }
+                rd.close();
 
                 String result = sb.toString();
 
@@ -478,6 +482,7 @@ public class ConnectionManager {
             //close the streams //
             dos.flush();
             dos.close();
+            httpUrlConnection.disconnect();
 
         } catch (Exception e) {
 

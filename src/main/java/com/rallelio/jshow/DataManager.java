@@ -369,9 +369,11 @@ public class DataManager {
 
         int unReadNum = 0;
         final Gson gson = new Gson();
-        // getMessages returns only status "1" entries. Removed messages are therefore dropped when
-        // this list is saved, and a server copy with the same ID comes back as unread.
-        final List<Message> currentList = getMessages();
+        // The whole stored list is read, removed (status "0") entries included, so a server copy of
+        // a removed message matches it and does not come back as unread.
+        final List<Message> currentList = gson.fromJson(prefs.getString("messages", "[]"),
+                new TypeToken<List<Message>>() {
+                }.getType());
         for (int i = 0; i < messageCount; i++) {
             try {
                 Message newMessage = gson.fromJson(messages.getJSONObject(i).toString(), Message.class);
@@ -395,6 +397,8 @@ public class DataManager {
         editor.putString("messages", gson.toJson(currentList));
         editor.apply();
 
+        // New messages add to the count that is still unread.
+        unReadNum += getPrefs().getInt(Constant.UNREAD_MESSAGE_NUMBER_KEY, 0);
         getPrefs().edit().putInt(Constant.UNREAD_MESSAGE_NUMBER_KEY, unReadNum).apply();
 
         MessageEvent messageEvent = new MessageEvent(Constant.UPDATE_UNREAD_MESSAGE_NUMBER_NOTIFY);
@@ -420,7 +424,9 @@ public class DataManager {
      * Marks matching messages "0" and saves them. The stored unread count is left unchanged.
      */
     public void removeMessageWithId(String id) {
-        final List<Message> messageList = getMessages();
+        final List<Message> messageList = new Gson().fromJson(prefs.getString("messages", "[]"),
+                new TypeToken<List<Message>>() {
+                }.getType());
         for (Message m : messageList) {
             if (m.getMessageId().equalsIgnoreCase(id)) {
                 m.setStatus("0");

@@ -99,13 +99,18 @@ public class FastScrollRecyclerView extends RecyclerView {
                 if (x < sx - scaledWidth || y < sy || y > sy + (scaledHeight * size))
                     break;
 
-                int j = (int) Math.floor(((y - getPaddingTop() - getPaddingBottom()) - sy) / scaledHeight);
+                // sy is already in view coordinates, as in the move case below.
+                int j = (int) Math.floor((y - sy) / scaledHeight);
 
                 if (j < 0) j = 0;
                 if (j >= size) j = (size - 1);
 
                 section = sectionArray.get(j);
                 showLetter = true;
+                // A hide still pending from the last lift must not end this new drag.
+                if (listHandler != null) {
+                    listHandler.removeMessages(0);
+                }
 
                 // Keys are looked up upper-cased. A missing key scrolls to position 0.
                 scrollToPosition(DataManager.getInstance().getExhibitorMap().containsKey(section.toUpperCase()) ? DataManager.getInstance().getExhibitorMap().get(section.toUpperCase()) : 0);
@@ -161,6 +166,13 @@ public class FastScrollRecyclerView extends RecyclerView {
                 }
 
                 return true;
+
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the gesture: the letter is hidden, and the list resets its own
+                // scroll state in super.onTouchEvent.
+                showLetter = false;
+                invalidate();
+                break;
 
             // All other actions are consumed here.
             default:

@@ -100,14 +100,15 @@ public class LandingActivity extends AppCompatActivity {
                     String ota1 = String.format("%s/api/app.version.php", "https://server.example");
                     URL ota2 = new URL(ota1);
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(ota2.openStream()));
                     StringBuilder appVerString = new StringBuilder();
-                    String line = null;
-                    // get the json string form the api
-                    while ((line = reader.readLine()) != null) {
-                        appVerString.append(line);
+                    // The reader is closed on a read error as well.
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(ota2.openStream()))) {
+                        String line = null;
+                        // get the json string form the api
+                        while ((line = reader.readLine()) != null) {
+                            appVerString.append(line);
+                        }
                     }
-                    reader.close();
 
                     // parse the json string to JSONObject
                     JSONObject jsonObj = new JSONObject(appVerString.toString());
@@ -122,6 +123,11 @@ public class LandingActivity extends AppCompatActivity {
 
                         @Override
                         public void run() {
+                            // onStart may have finished this screen already, when the data was
+                            // refreshed before; then neither the dialog nor a refresh is wanted.
+                            if (isFinishing()) {
+                                return;
+                            }
                             if (appUpdateNeeded) {
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(LandingActivity.this)
@@ -163,9 +169,17 @@ public class LandingActivity extends AppCompatActivity {
                     });
 
                 } catch (Exception e) {
-                    // A network or JSON failure is only logged; neither the dialog nor the refresh
-                    // runs.
+                    // A network or JSON failure is logged and no update is asked for; the refresh
+                    // runs as usual, so its finish event still leads on to the next screen.
                     Log.d("Debug", e.toString());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                DataManager.getInstance(LandingActivity.this).refreshDataFromServer();
+                            }
+                        }
+                    });
                 }
             }
         };

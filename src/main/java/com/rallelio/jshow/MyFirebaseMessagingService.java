@@ -139,7 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             params.put("type", "1");
             params.put("token", pushToken);
             params.put("need_notification", acceptNotification ? "1" : "0");
-            params.put("lang", String.format("%d", langCode));
+            params.put("lang", String.valueOf(langCode));
 
             ConnectionManager cm = ConnectionManager.getInstance();
             cm.post("/api/guest.push.update.php?", params,
@@ -171,7 +171,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!pushToken.isEmpty() && !customerId.isEmpty()) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("customer_id", customerId);
-            params.put("customer_lang", String.format("%d", langCode));
+            params.put("customer_lang", String.valueOf(langCode));
             params.put("customer_push_type", "1");
             params.put("customer_push_token", pushToken);
 

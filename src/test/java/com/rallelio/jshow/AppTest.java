@@ -121,8 +121,12 @@ public abstract class AppTest {
         return startMain(launch());
     }
 
+    /** The controller of the MainActivity started last: it pauses, resumes or recreates it. */
+    protected static ActivityController<MainActivity> mainController;
+
     protected static MainActivity startMain(Intent mainIntent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        mainController = controller;
         settle();
         // the notification permission request of a first start is not a page of the app
         while (shadowOf(controller.get()).getNextStartedActivity() != null) {

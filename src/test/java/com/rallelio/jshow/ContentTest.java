@@ -85,6 +85,22 @@ public class ContentTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void aFifthDayOfEventsScrollsIntoViewWithNoTabMarked() throws Exception {
+        MainActivity activity = startMain();
+        org.json.JSONArray events = new org.json.JSONArray(prefs().getString("events", "[]"));
+        events.put(new org.json.JSONObject().put("id", "ev9").put("eventDate", "2026-09-20").put("eventTime", "18:00 - 20:00")
+                .put("venueEn", "Hall 1").put("titleEn", "Closing Party"));
+        prefs().edit().putString("events", events.toString()).apply();
+        drawerRow(activity, 6);
+        View view = page(activity).requireView();
+        ((RecyclerView) view.findViewById(R.id.recyclerView)).scrollBy(0, 10000);
+        settle();
+        assertTrue(visibleText(view).contains("Closing Party"));
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.image4).getVisibility());
+    }
+
+    @Test
     public void eventGoesIntoTheCalendarWithItsStartAndEnd() {
         FakeCalendar calendar = FakeCalendar.install();
         calendar.addCalendar(4, true, android.provider.CalendarContract.Calendars.CAL_ACCESS_OWNER, true);
@@ -230,6 +246,14 @@ public class ContentTest extends AppTest {
         assertEquals("Submit the form?", dialogMessage());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(confirmed[0]);
+
+        // Back on the dialog answers the page's confirm() as cancelled
+        android.webkit.JsResult leave = new android.webkit.JsResult(r -> { });
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, "https://expo-portal.example", "Leave the form?", leave);
+        settle();
+        dialog().cancel();
+        settle();
+        assertTrue(shadowOf(leave).wasCancelled());
     }
 
     /** The gallery, as a test hands it to the app: the images' rows, and their bytes per uri. */

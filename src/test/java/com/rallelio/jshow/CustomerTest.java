@@ -3,11 +3,13 @@ package com.rallelio.jshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -140,6 +142,8 @@ public class CustomerTest extends AppTest {
         assertTrue(page(activity) instanceof CustomerSignUpFragment);
         View page = page(activity).requireView();
         assertTrue(((TextView) page.findViewById(R.id.AgreementTextView)).getText().toString().contains(activity.getString(R.string.PrivacyPolicyStatement)));
+        // its links open when tapped
+        assertTrue(((TextView) page.findViewById(R.id.AgreementTextView)).getMovementMethod() instanceof LinkMovementMethod);
         type(page, R.id.EmailEditText, "new@buyers.example");
         type(page, R.id.PasswordEditText, "gold1");
         type(page, R.id.ConfirmPasswordEditText, "gold2");
@@ -301,17 +305,81 @@ public class CustomerTest extends AppTest {
         settle();
     }
 
+    /** Sends the page's request and rotates the screen before the answer comes back. */
+    private static MainActivity rotateWhileSending(View page, int button) {
+        synchronized (stub) {
+            page.findViewById(button).performClick();
+            mainController.recreate();
+        }
+        settle();
+        return mainController.get();
+    }
+
+    @Test
+    public void answersArrivingAfterARotationAreLeftAlone() {
+        MainActivity activity = couponsOf101();
+        RecyclerView list = page(activity).requireView().findViewById(R.id.CouponRecyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.DetailsButton).performClick();
+        settle();
+        View page = page(activity).requireView();
+        click(page, R.id.RedeemButton);
+        type(page, R.id.RedeemCodeEditText, "R1234");
+        activity = rotateWhileSending(page, R.id.ConfirmButton);
+
+        page = go(activity, "GO_TO_PAGE_KEY", R.string.menu_name_customer_login).requireView();
+        type(page, R.id.EmailEditText, "visitor@buyers.example");
+        type(page, R.id.PasswordEditText, "pearl2026");
+        activity = rotateWhileSending(page, R.id.LoginButton);
+        stub.failing.put("/api/customer.login.php", 500);
+        page = go(activity, "GO_TO_PAGE_KEY", R.string.menu_name_customer_login).requireView();
+        type(page, R.id.EmailEditText, "visitor@buyers.example");
+        type(page, R.id.PasswordEditText, "pearl2026");
+        activity = rotateWhileSending(page, R.id.LoginButton);
+
+        page = go(activity, "GO_TO_PAGE_KEY", R.string.menu_name_customer_login).requireView();
+        click(page, R.id.ForgetPasswordButton);
+        page = page(activity).requireView();
+        type(page, R.id.EmailEditText, "visitor@buyers.example");
+        activity = rotateWhileSending(page, R.id.SubmitButton);
+
+        page = go(activity, "PUSH_TO_PAGE_KEY", R.string.menu_name_customer_signup).requireView();
+        type(page, R.id.EmailEditText, "new@buyers.example");
+        type(page, R.id.PasswordEditText, "gold1");
+        type(page, R.id.ConfirmPasswordEditText, "gold1");
+        activity = rotateWhileSending(page, R.id.SignUpButton);
+        assertTrue(page(activity) instanceof HomeFragment);
+        assertNotNull(stub.accountByEmail("new@buyers.example"));
+    }
+
     @Test
     public void collectingByQrCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
         MainActivity activity = couponsOf101();
         click(page(activity).requireView(), R.id.QRCodeButton);
         assertTrue(page(activity) instanceof QRCodeScannerFragment);
         assertEquals("2131689822", page(activity).getTag());
+        // the camera is let go while the app is in the background
+        DecoratedBarcodeView scanner = page(activity).requireView().findViewById(R.id.BarcodeView);
+        mainController.pause();
+        assertNull(scanner.getBarcodeView().getCameraInstance());
+        mainController.resume();
+        assertNotNull(scanner.getBarcodeView().getCameraInstance());
 
         scan(activity, "not a coupon");
         assertEquals(activity.getString(R.string.ErrorCollectFailure), dialogMessage());
         dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        // a collect that fails on the network, or with a reply that is not JSON: Retry scans again
+        for (int status : new int[] {500, 200}) {
+            stub.failing.put("/api/coupon.collect.php", status);
+            scan(activity, "{\"coupon_id\":\"c2\",\"coupon_qrcode\":\"QR-C2-91BD\"}");
+            idleUntil(() -> activity.getString(R.string.Error).equals(dialogMessage()));
+            dialogButton(DialogInterface.BUTTON_NEGATIVE);
+            assertNotNull(scanner.getBarcodeView().getCameraInstance());
+        }
+        stub.failing.clear();
 
         scan(activity, "{\"coupon_id\":\"c2\",\"coupon_qrcode\":\"QR-C2-91BD\"}");
         idleUntil(() -> activity.getString(R.string.MsgCollectSuccess).equals(dialogMessage()));

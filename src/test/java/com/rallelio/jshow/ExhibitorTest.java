@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -119,6 +121,25 @@ public class ExhibitorTest extends AppTest {
         holder.itemView.findViewById(R.id.bookmarkBtn).performClick();
         assertTrue(DataManager.getInstance().isBookmarked("e1"));
         assertEquals(activity.getString(R.string.bookmarked), ((TextView) holder.itemView.findViewById(R.id.bookmarkBtn)).getText().toString());
+        // the holder reused for row 5, Brilliant Diamonds Co, shows its plain button
+        adapter.onBindViewHolder(holder, 5);
+        assertEquals(activity.getString(R.string.bookmark), ((TextView) holder.itemView.findViewById(R.id.bookmarkBtn)).getText().toString());
+    }
+
+    @Test
+    public void theLetterIndexTakesTheTouchedLetterAndLetsGoOnCancel() {
+        MainActivity activity = startMain();
+        go(activity, "GO_TO_PAGE_KEY", R.string.menu_name_exhibitor);
+        FastScrollRecyclerView index = page(activity).requireView().findViewById(R.id.recycler_view);
+        index.setPadding(0, 100, 0, 100);
+        index.setupThings();
+        // letters A, B, C, D, then #: a touch on the third one takes C
+        float x = index.getWidth() - 2, y = index.sy + index.scaledHeight * 2.5f;
+        index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals("C", index.section);
+        // a parent takes the gesture over: the letter lets go
+        index.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
+        assertFalse(index.showLetter);
     }
 
     private static ExhibitorListFragment.ExhibitorListItemAdapter adapterOf(Fragment f) {
@@ -216,6 +237,26 @@ public class ExhibitorTest extends AppTest {
     }
 
     @Test
+    public void detailWithoutABoothOrWithoutAnExhibitorKeepsItsButtonsWorking() {
+        FakeCalendar calendar = FakeCalendar.install();
+        calendar.addCalendar(4, true, CalendarContract.Calendars.CAL_ACCESS_OWNER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        MainActivity activity = startMain();
+        // Emerald Line has no booth: the floor plan opens with its name alone
+        Fragment detail = go(activity, "PUSH_TO_PAGE_KEY", R.string.menu_name_exhibitor_detail, "EXHIBITOR_ID_KEY", "e6");
+        click(detail.requireView(), R.id.locationBtn);
+        assertTrue(page(activity) instanceof FloorPlanFragment);
+
+        // an id that matches no exhibitor: no booth to locate, and an appointment can still be added
+        detail = go(activity, "PUSH_TO_PAGE_KEY", R.string.menu_name_exhibitor_detail, "EXHIBITOR_ID_KEY", "e99");
+        click(detail.requireView(), R.id.locationBtn);
+        assertTrue(page(activity) instanceof ExhibitorDetailFragment);
+        click(detail.requireView(), R.id.calendarBtn);
+        click(detail.requireView(), R.id.okBtn);
+        assertEquals(activity.getString(R.string.addedToCalendar), dialogMessage());
+    }
+
+    @Test
     public void detailBackClosesItOverTheList() {
         prefs().edit().putInt("LANG_CODE_KEY", 2).apply();
         MainActivity activity = startMain();
@@ -252,11 +293,29 @@ public class ExhibitorTest extends AppTest {
         settle();
         assertFalse(DataManager.getInstance().isBookmarked("e1"));
         assertFalse(list(activity).contains("Aurora Gems Ltd"));
+        // the rows below it moved up and still open their own exhibitor
+        tapRow(view, "Coral Pearl House");
+        assertEquals("Coral Pearl House", ((TextView) page(activity).requireView().findViewById(R.id.titleEn)).getText().toString());
+        click(page(activity).requireView(), R.id.backBtn);
 
-        // edit mode: select one row and delete it
+        // edit mode: a selection that was cancelled is not deleted later
+        click(view, R.id.editText);
+        tapRow(view, "Delta Tools Inc");
+        click(view, R.id.cancelBtn);
+        click(view, R.id.editText);
+        click(view, R.id.delBtn);
+        assertTrue(DataManager.getInstance().isBookmarked("e4"));
+
+        // select one row and delete it; meanwhile a holder reused for another row shows that row's state
         click(view, R.id.editText);
         assertEquals(View.VISIBLE, view.findViewById(R.id.editBar).getVisibility());
         tapRow(view, "Delta Tools Inc");
+        // rows: C, Coral Pearl House, D, Delta Tools Inc
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(3);
+        rv.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.selectedView).getVisibility());
+        rv.getAdapter().notifyDataSetChanged();
+        settle();
         click(view, R.id.delBtn);
         assertEquals(List.of("e3"), DataManager.getInstance().getBookmarks());
         assertFalse(list(activity).contains("Delta Tools Inc"));
@@ -307,6 +366,27 @@ public class ExhibitorTest extends AppTest {
         // the recommendations follow the last filled criterion: OEM "0"
         assertTrue(results.contains("Delta Tools Inc"));
         assertFalse(results.contains("8th Avenue Watches"));
+
+        // leaving the result page before its half second is up
+        click(page(activity).requireView(), R.id.backBtn);
+        form.findViewById(R.id.searchBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(activity) instanceof BussinessResultFragment);
+        page(activity).requireView().findViewById(R.id.backBtn).performClick();
+        settle();
+        assertTrue(page(activity) instanceof BusinessMatchingFragment);
+    }
+
+    @Test
+    public void businessMatchingFindsPearlsAmongTheMaterials() {
+        MainActivity activity = startMain();
+        drawerRow(activity, 8);
+        View form = page(activity).requireView();
+        ((CheckBox) form.findViewById(R.id.pearl2)).setChecked(true);
+        click(form, R.id.searchBtn);
+        String results = list(activity);
+        assertTrue(results.contains("Coral Pearl House"));
+        assertFalse(results.contains("Aurora Gems Ltd"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,33 @@ public class LaunchTest extends AppTest {
         Intent store = shadowOf(landing).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.rallelio.jshow", store.getDataString());
+    }
+
+    @Test
+    public void aFailedVersionCheckStillRefreshesAndGoesOn() {
+        stub.failing.put("/api/app.version.php", 500);
+        assertEquals(TutorialActivity.class.getName(), launch().getComponent().getClassName());
+        assertTrue(DataManager.getInstance().isDataRefreshed());
+    }
+
+    @Test
+    public void aLaunchAfterTheRefreshGoesOnWithoutAnotherRefresh() {
+        prefs().edit().putBoolean("INTRO_PAGE_COMPLETE_KEY", true).apply();
+        Intent next = launch();
+        stub.requests.clear();
+        LandingActivity again = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        assertTrue(again.isFinishing());
+        // its version check still runs, and starts no refresh from the finished screen
+        idleUntil(() -> stub.requests.contains("/api/app.version.php"));
+        settle();
+        assertTrue(stub.requests.stream().noneMatch(r -> r.startsWith("/api/app.php")));
+
+        // the next screen's refresh sends through the same request queue
+        com.android.volley.RequestQueue queue = ConnectionManager.getInstance().getRequestQueue();
+        startMain(next);
+        DataManager.getInstance().refreshDataFromServer();
+        idleUntil(() -> DataManager.getInstance().isDataRefreshed());
+        assertSame(queue, ConnectionManager.getInstance().getRequestQueue());
     }
 
     @Test

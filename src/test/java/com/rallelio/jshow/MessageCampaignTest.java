@@ -80,6 +80,12 @@ public class MessageCampaignTest extends AppTest {
         assertEquals(View.GONE, page.findViewById(R.id.editView).getVisibility());
         assertFalse(visibleText(rows(activity)).contains("Pre-registration is open"));
         assertEquals(1, DataManager.getInstance().getMessages().stream().filter(m -> m.getMessageDate().startsWith("2026")).count());
+
+        // a new message version brings every message again; the removed one stays removed
+        prefs().edit().remove("MESSAGES_VERSION_KEY").apply();
+        ConnectionManager.getInstance(activity).updateMessageFromServer();
+        idleUntil(() -> prefs().contains("MESSAGES_VERSION_KEY"));
+        assertEquals(1, DataManager.getInstance().getMessages().stream().filter(m -> m.getMessageDate().startsWith("2026")).count());
     }
 
     @Test
@@ -88,7 +94,7 @@ public class MessageCampaignTest extends AppTest {
         tapRow(rows(activity), "Show dates announced");
         assertTrue(page(activity) instanceof MessageBoxDetailFragment);
         WebView web = page(activity).requireView().findViewById(R.id.WebView);
-        assertEquals("<p>The show runs from <b>16 to 20 September</b>.</p>", shadowOf(web).getLastLoadData().data);
+        assertEquals("<p>The show runs from <b>16 to 20 September</b>.</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertTrue(prefs().getStringSet("MESSAGE_READ_SET_KEY", null).contains("m1"));
 
         click(page(activity).requireView(), R.id.backBtn);
@@ -97,6 +103,12 @@ public class MessageCampaignTest extends AppTest {
         View row = rows(activity).findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Show dates announced", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.unread).getVisibility());
+
+        // a rotation on the detail page recreates it with the same message
+        tapRow(rows(activity), "Show dates announced");
+        mainController.recreate();
+        settle();
+        assertEquals(java.util.Set.of("m1"), prefs().getStringSet("MESSAGE_READ_SET_KEY", null));
     }
 
     /** A JPEG the way a camera or the gallery leaves one. */
@@ -210,6 +222,7 @@ public class MessageCampaignTest extends AppTest {
         CampaignFormFragment formPage = (CampaignFormFragment) page(activity);
         View form = formPage.requireView();
         fill(form, "K1234567");
+        ((EditText) form.findViewById(R.id.givenName)).setText("美玲");
         click(form, R.id.photoView);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -223,6 +236,7 @@ public class MessageCampaignTest extends AppTest {
         assertEquals(View.VISIBLE, thanks.findViewById(R.id.thirdView).getVisibility());
         Map<String, String> registration = stub.campaignRegistrations.get(0);
         assertEquals("Aurora Trading", registration.get("comName"));
+        assertEquals("美玲", registration.get("perGivenName"));
         assertEquals("Ms.", registration.get("perSex"));
         assertEquals("wholesaler,exporter", registration.get("comNature"));
         assertTrue(Integer.parseInt(registration.get("namecardBytes")) > 100);

@@ -86,7 +86,7 @@ public class SettingsPushTest extends AppTest {
         assertEquals("", prefs().getString("REDIRECT_KEY", ""));
         idleUntil(() -> page(activity) instanceof MessageBoxDetailFragment);
         android.webkit.WebView web = page(activity).requireView().findViewById(R.id.WebView);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Register now and skip the queue."));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Register now and skip the queue."));
     }
 
     @Test

@@ -287,9 +287,9 @@ public class BookmarkFragment extends Fragment {
                 Exhibitor item = it.next();
 
                 String c = "";
-                // Only names longer than one character get a letter. Shorter ones map to "", which
+                // Every non-empty name gets its first letter. An empty one maps to "", which
                 // matches the starting titleText, so a run of them at the start gets no header.
-                if (item.getNameEn().length() > 1) {
+                if (item.getNameEn().length() > 0) {
                     c = item.getNameEn().substring(0, 1).toUpperCase();
                 }
                 if (!titleText.equals(c)) {
@@ -310,6 +310,10 @@ public class BookmarkFragment extends Fragment {
 
         public void updateEditMode(boolean isEdit) {
             this.isEdit = isEdit;
+            // Each edit session starts with nothing selected.
+            for (ExhibitorListFragment.ExhibitorAdapterData data : dataList) {
+                data.isDeleted = false;
+            }
             Log.d("BookmarkAdapter", "updateEditMode :" + isEdit );
         }
 
@@ -327,6 +331,13 @@ public class BookmarkFragment extends Fragment {
                 String exhibitorId = data.exhibitor.getExhibitorId();
                 DataManager.getInstance().removeBookmark(exhibitorId);
             }
+            // The rows are rebuilt from the exhibitors left, so a letter with none left loses its
+            // header and the letter map follows.
+            ArrayList<Exhibitor> remaining = new ArrayList<>();
+            for (ExhibitorListFragment.ExhibitorAdapterData data : dataList) {
+                if (!data.isHeader) remaining.add(data.exhibitor);
+            }
+            updateList(remaining);
             notifyDataSetChanged();
         }
 
@@ -368,6 +379,8 @@ public class BookmarkFragment extends Fragment {
 
             dataList.remove(position);
             notifyItemRemoved(position);
+            // The rows below moved up one place, so they are rebound to get their new positions.
+            notifyItemRangeChanged(position, dataList.size() - position);
         }
 
         @Override
@@ -436,6 +449,14 @@ public class BookmarkFragment extends Fragment {
                     });
                 }
 
+                // The edit row's selection icons follow the row's isDeleted flag, also when the
+                // holder showed another row before.
+                View selectedView = holder.mContainer.findViewById(R.id.selectedView);
+                if (selectedView != null) {
+                    selectedView.setVisibility(data.isDeleted ? View.VISIBLE : View.INVISIBLE);
+                    holder.mContainer.findViewById(R.id.notSelectedVew).setVisibility(data.isDeleted ? View.INVISIBLE : View.VISIBLE);
+                }
+
                 String exhibitorName = data.exhibitor.getNameEn();
                 if (exhibitorName == null) {
                     holder.mTextView.setVisibility(View.INVISIBLE);
@@ -473,7 +494,7 @@ public class BookmarkFragment extends Fragment {
                     if (exhibitorNameCH == null || exhibitorNameCH.isEmpty()) {
                         holder.mNameCHTextView.setVisibility(View.GONE);
                     } else {
-                        holder.mTextView.setTypeface(typeface2);
+                        holder.mNameCHTextView.setTypeface(typeface2);
                         holder.mNameCHTextView.setVisibility(View.VISIBLE);
                         holder.mNameCHTextView.setText(exhibitorNameCH);
                     }
@@ -499,15 +520,15 @@ public class BookmarkFragment extends Fragment {
                     for (String item : list) {
                         buf.append(item).append(",");
                     }
-                    // Every booth is followed by a comma, and the last character is cut off. For
+                    // Every booth is followed by a comma, and the last comma is cut off. For
                     // booths ["1A", "2B"] this gives "<country> <boothLine>1A,2B".
-                    String booth = buf.substring(0, buf.length()-1);
-                    holder.mTextView.setTypeface(typeface2);
+                    String booth = list.isEmpty() ? buf.toString() : buf.substring(0, buf.length()-1);
+                    holder.mLineTextView.setTypeface(typeface2);
                     holder.mLineTextView.setText(booth);
                 }
 
                 if (holder.mZoneTextView != null) {
-                    holder.mTextView.setTypeface(typeface);
+                    holder.mZoneTextView.setTypeface(typeface);
                     // Zone defaults to English, so codes other than 0, 1 and 2 still show the
                     // English zone.
                     String zone = data.exhibitor.getZoneEn();
@@ -601,7 +622,9 @@ public class BookmarkFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return position;
+            // The row's own data object gives the id, so it stays with the row when rows above
+            // are removed.
+            return System.identityHashCode(dataList.get(position));
         }
     }
 

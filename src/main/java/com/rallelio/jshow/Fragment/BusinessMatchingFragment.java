@@ -25,9 +25,11 @@ import com.rallelio.jshow.Models.Exhibitor;
 import com.rallelio.jshow.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class BusinessMatchingFragment extends Fragment {
 
@@ -128,14 +130,14 @@ public class BusinessMatchingFragment extends Fragment {
         });
 
         // The title gets the black weight. The remaining text views and buttons are set by
-        // updateFonts below.
+        // updateFonts, which walks the title too, so the title font is applied after it.
         Typeface boldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
         Integer[] textIds = {R.id.mainTitle};
-        CommonUtil.getInstance().setTextFont(rootView, textIds, boldFont);
 
         Typeface mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Bold_0.otf");
         Typeface normalFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
         updateFonts(rootView, mediumFont, normalFont);
+        CommonUtil.getInstance().setTextFont(rootView, textIds, boldFont);
 
         ArrayList countries = DataManager.getInstance().getExhibitorCountries();
         // The placeholder goes at index 0 so that spinner position 0 always means no selection.
@@ -240,7 +242,10 @@ public class BusinessMatchingFragment extends Fragment {
                 searchedExhibitors = exhibitors;
             }
 
-            exhibitors = doSearch(getSearchedExhibitors(searchedExhibitors), form1Scroll,"materials", gemIds, "materialsOther", R.id.pearlOthers, R.id.pearlOthersText);
+            // Gems, pearls and diamonds are all materials, matched as one group. The form's one
+            // materials Other text sits with the pearls.
+            Integer[] materialIds = Stream.of(gemIds, pearlIds, diamondIds).flatMap(Arrays::stream).toArray(Integer[]::new);
+            exhibitors = doSearch(getSearchedExhibitors(searchedExhibitors), form1Scroll,"materials", materialIds, "materialsOther", R.id.pearlOthers, R.id.pearlOthersText);
             if(!exhibitors.isEmpty()){
                 searchedExhibitors = exhibitors;
             }

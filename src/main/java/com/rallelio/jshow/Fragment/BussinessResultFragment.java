@@ -134,6 +134,11 @@ public class BussinessResultFragment extends Fragment {
         // Runs 500 ms later on the thread that created the view.
         myHandler.postDelayed(new Runnable() {
             public void run() {
+                // The page may have been left within the half second; then there is nothing to
+                // show the result on.
+                if (getActivity() == null) {
+                    return;
+                }
                 boolean hasResult = true;
                 // Without an exhibitorIds argument, nothing is added and the list stays empty with
                 // hasResult still true.
@@ -184,15 +189,14 @@ public class BussinessResultFragment extends Fragment {
                                     // Seeded with the current time in milliseconds, so each run
                                     // usually gives a different sample.
                                     Random rand = new Random(d.getTime());
+                                    ArrayList<String> recommendIdsLeft = new ArrayList<>(exhibitorIdsFromRecommendIDs);
 
                                     for (int i = 0; i < 5; i++) {
 
-                                        // Each of the five picks draws an index from 0 to ct-1 on
-                                        // its own, so the same recommended id can be picked more
-                                        // than once; with ct = 7, five picks may hit index 3
-                                        // twice.
-                                        int randNum = rand.nextInt(ct);
-                                        exhibitorIdsFromSearchText.add(exhibitorIdsFromRecommendIDs.get(randNum));
+                                        // Each pick is taken out of the ids left, so the five
+                                        // picks are five different recommended ids.
+                                        int randNum = rand.nextInt(ct - i);
+                                        exhibitorIdsFromSearchText.add(recommendIdsLeft.remove(randNum));
                                         Log.d(LOG_TAG,"randNum :"+randNum);
                                     }
                                 } else {

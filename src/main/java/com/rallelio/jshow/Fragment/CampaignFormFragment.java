@@ -66,7 +66,7 @@ public class CampaignFormFragment extends Fragment {
     private View rootView;
     public CampaignFormFragment() {
 
-        emailPattern = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}"); // Not including '&'
+        emailPattern = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}"); // Not including '&'
         telPattern = Pattern.compile("[0-9+]+");
     }
 
@@ -282,7 +282,7 @@ public class CampaignFormFragment extends Fragment {
                 getTextFromField(R.id.invitCode).equals("ED05")||
                 getTextFromField(R.id.invitCode).equals("")
             ) {
-            t.setBackgroundColor(0xe9e9e9);
+            t.setBackgroundColor(0xffe9e9e9);
         }else{
             t.setBackgroundColor(Color.RED);
             isError = true;
@@ -295,7 +295,7 @@ public class CampaignFormFragment extends Fragment {
                 tv.setBackgroundColor(Color.RED);
                 isError = true;
             } else {
-                tv.setBackgroundColor(0xe9e9e9);
+                tv.setBackgroundColor(0xffe9e9e9);
             }
         }
 
@@ -309,7 +309,7 @@ public class CampaignFormFragment extends Fragment {
                 spinner.setBackgroundColor(Color.RED);
                 isError = true;
             } else {
-                spinner.setBackgroundColor(0xe9e9e9);
+                spinner.setBackgroundColor(0xffe9e9e9);
             }
         }
 
@@ -325,7 +325,7 @@ public class CampaignFormFragment extends Fragment {
                     tv.setBackgroundColor(Color.RED);
                     isError = true;
                 } else
-                    tv.setBackgroundColor(0xe9e9e9);
+                    tv.setBackgroundColor(0xffe9e9e9);
             }
         }
 
@@ -337,7 +337,7 @@ public class CampaignFormFragment extends Fragment {
                 tv.setBackgroundColor(Color.RED);
                 isError = true;
             } else
-                tv.setBackgroundColor(0xe9e9e9);
+                tv.setBackgroundColor(0xffe9e9e9);
         }
 
         String natures = getNatures();
@@ -357,7 +357,7 @@ public class CampaignFormFragment extends Fragment {
                     tv.setBackgroundColor(Color.RED);
                     isError = true;
                 } else
-                    tv.setBackgroundColor(0xe9e9e9);
+                    tv.setBackgroundColor(0xffe9e9e9);
             }
         }
 
@@ -399,16 +399,17 @@ public class CampaignFormFragment extends Fragment {
             finalParas.put("perBirth", getTextFromField(R.id.perbirth));
 
             Log.d("CampaignFormFragment", "submitForm :"+ finalParas);
-            // The upload runs off the main thread, and only when online. Either way the method
-            // returns here without showing a dialog.
+            // The upload runs off the main thread, and only when online. Offline, the form stays
+            // as it is and the dialog below says why nothing was sent.
             if (CommonUtil.getInstance().isOnline(getActivity())) {
                 new Thread(new Runnable() {
                     public void run() {
                         ConnectionManager.getInstance(getActivity()).updateCampaignToServer(finalParas, imageBitMap);
                     }
                 }).start();
+                return;
             }
-            return;
+            error_msg = "Please check your network connection.";
         }
 
         AlertDialog.Builder alertBox = new AlertDialog.Builder(getActivity());

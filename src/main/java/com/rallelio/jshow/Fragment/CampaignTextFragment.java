@@ -119,6 +119,7 @@ public class CampaignTextFragment extends Fragment {
                     // always ends with one.
                     while ( ( line = br.readLine()) != null )
                         resultStrBuilder.append(line).append('\n');
+                    br.close();
                 } catch (IOException e) {
                 }
                 mainTextView.setText(resultStrBuilder.toString());

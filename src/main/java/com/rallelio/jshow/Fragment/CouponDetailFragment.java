@@ -230,6 +230,10 @@ public class CouponDetailFragment extends Fragment  implements View.OnClickListe
                     @Override
                     public void onResponse(String result) {
                         mProgressDialog.dismiss();
+                        // Nothing more to show once the page has been left.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             // A response that is not JSON throws and ends in the generic error
                             // dialog below.
@@ -300,6 +304,10 @@ public class CouponDetailFragment extends Fragment  implements View.OnClickListe
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         mProgressDialog.dismiss();
+                        // Nothing more to show once the page has been left.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.Redeem)
                                 .setMessage(R.string.Error)

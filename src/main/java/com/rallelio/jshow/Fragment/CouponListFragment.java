@@ -259,7 +259,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
         Map<String, String> params = new HashMap<String, String>();
         params.put("customer_id", customerID);
         // The language code is sent as a plain decimal string.
-        params.put("lang_code", String.format("%d", DataManager.getInstance().getLangCode()));
+        params.put("lang_code", String.valueOf(DataManager.getInstance().getLangCode()));
 
         ConnectionManager.getInstance().post("/api/coupon.list.v2.php?", params, new Response.Listener<String>() {
             @Override

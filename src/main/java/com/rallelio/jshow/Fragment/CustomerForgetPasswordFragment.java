@@ -153,7 +153,7 @@ public class CustomerForgetPasswordFragment extends Fragment implements View.OnC
         Map<String, String> params = new HashMap<String, String>();
         params.put("customer_email", email );
         // The language code is sent as a decimal string, e.g. a code of 2 becomes "2".
-        params.put("lang_code", String.format("%d", DataManager.getInstance().getLangCode()));
+        params.put("lang_code", String.valueOf(DataManager.getInstance().getLangCode()));
 
         ConnectionManager.getInstance().post("/api/customer.forgetpassword.php?", params, new Response.Listener<String>() {
 
@@ -161,6 +161,10 @@ public class CustomerForgetPasswordFragment extends Fragment implements View.OnC
             public void onResponse(String response) {
                 // Dismissed before parsing, so each branch below only has to show its own dialog.
                 mProgressDialog.dismiss();
+                // Nothing more to show once the page has been left.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
 
@@ -221,6 +225,10 @@ public class CustomerForgetPasswordFragment extends Fragment implements View.OnC
                 // Network failures and HTTP error statuses arrive here and show the generic error
                 // with a retry button.
                 mProgressDialog.dismiss();
+                // Nothing more to show once the page has been left.
+                if (getActivity() == null) {
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(CustomerForgetPasswordFragment.this.getActivity()).setTitle(R.string.ForgetPassword).setMessage(R.string.Error).setNegativeButton(R.string.Retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

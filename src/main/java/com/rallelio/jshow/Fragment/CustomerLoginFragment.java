@@ -125,6 +125,11 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
                                             JSONObject object,
                                             GraphResponse response) {
 
+                                        // A failed profile request gives no object, and there is
+                                        // nothing to log in with.
+                                        if (object == null) {
+                                            return;
+                                        }
                                         Log.d("DEBUG", "FB " + object.toString());
 
                                         // Get JSON objects
@@ -302,10 +307,10 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
         try {
 
             Map<String, String> params = new HashMap<String, String>();
-            params.put("customer_login_type", String.format("%d", iCustomerLoginType));
+            params.put("customer_login_type", String.valueOf(iCustomerLoginType));
             params.put("customer_facebook_id", sCustomerFacebookID);
             params.put("customer_name", URLEncoder.encode(sCustomerName, "UTF-8"));
-            params.put("customer_lang", String.format("%d", iLangCode));
+            params.put("customer_lang", String.valueOf(iLangCode));
             params.put("customer_email", sEmail);
             params.put("customer_password", sPassword);
             params.put("customer_push_type", "1");
@@ -315,6 +320,10 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onResponse(String responseString) {
                     mProgressDialog.dismiss();
+                    // Nothing more to show once the page has been left.
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     try {
                         JSONObject response = new JSONObject(responseString);
@@ -371,6 +380,10 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     mProgressDialog.dismiss();
+                    // Nothing more to show once the page has been left.
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.Login)
@@ -400,7 +413,7 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
 
         // To paint underline for the forget password and sign up buttons
         mForgetPasswordButton.setPaintFlags(mForgetPasswordButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        mSignUpButton.setPaintFlags(mForgetPasswordButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        mSignUpButton.setPaintFlags(mSignUpButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     private void updateUI() {

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -216,13 +217,18 @@ public class CustomerSignUpFragment extends Fragment implements View.OnClickList
         Map<String, String> bodyParams = new HashMap<>();
         bodyParams.put("customer_email", email);
         bodyParams.put("customer_password", password);
-        // The language code is sent as a plain decimal string, so 1 becomes "1".
-        bodyParams.put("lang_code", String.format("%d", DataManager.getInstance().getLangCode()));
+        // The language code is sent as a plain decimal string, so 1 becomes "1", whatever the
+        // device's locale.
+        bodyParams.put("lang_code", String.valueOf(DataManager.getInstance().getLangCode()));
 
         ConnectionManager.getInstance().post("/api/customer.signup.php?", bodyParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 mProgressDialog.dismiss();
+                // Nothing more to show once the page has been left.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     // A body that is not JSON throws here and also ends in the generic error
                     // dialog.
@@ -286,6 +292,10 @@ public class CustomerSignUpFragment extends Fragment implements View.OnClickList
                 // A network or HTTP failure shows a generic error. Nothing is resent
                 // automatically; the user must tap Sign Up again.
                 mProgressDialog.dismiss();
+                // Nothing more to show once the page has been left.
+                if (getActivity() == null) {
+                    return;
+                }
                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.SignUp)
                         .setMessage(R.string.Error)
@@ -322,8 +332,10 @@ public class CustomerSignUpFragment extends Fragment implements View.OnClickList
         // statement texts would therefore alter that markup.
         strAgreement = strAgreement.replace(strVisitorsRulesRegulationsStatement, strVisitorsRulesRegulationsHTML);
 
-        // The anchors added above are rendered from HTML here.
+        // The anchors added above are rendered from HTML here, and the movement method makes
+        // them open when tapped.
         mAgreementTextView.setText(Html.fromHtml(strAgreement));
+        mAgreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void updateUI()

@@ -79,7 +79,9 @@ public class EventFragment extends Fragment {
         } ;
         CommonUtil.getInstance().setTextFont(view, textIDs, blackFont);
 
-        // Indicator order matches sections 1 to 4, which map to indices 0 to 3.
+        // Indicator order matches sections 1 to 4, which map to indices 0 to 3. The views of an
+        // earlier onCreateView are dropped first.
+        sectionIndicators.clear();
         sectionIndicators.add(view.findViewById(R.id.image1));
         sectionIndicators.add(view.findViewById(R.id.image2));
         sectionIndicators.add(view.findViewById(R.id.image3));
@@ -148,13 +150,16 @@ public class EventFragment extends Fragment {
     }
 
     /**
-     * selectedIndex must be 0 to 3, one per indicator image; anything else makes get() throw.
+     * Indices 0 to 3 have an indicator image each. A later section, from a fifth day on, shows
+     * none.
      */
     private void setSelectedIndex(Integer selectedIndex) {
         for (View item : sectionIndicators) {
             item.setVisibility(View.INVISIBLE);
         }
-        sectionIndicators.get(selectedIndex).setVisibility(View.VISIBLE);
+        if (selectedIndex < sectionIndicators.size()) {
+            sectionIndicators.get(selectedIndex).setVisibility(View.VISIBLE);
+        }
     }
 
     private void selectSectionIndex(Integer index) {

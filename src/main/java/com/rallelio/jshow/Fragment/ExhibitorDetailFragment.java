@@ -285,6 +285,7 @@ public class ExhibitorDetailFragment extends Fragment {
         calendarTimeView.setText(time_string);
 
         calendarTitleView = view.findViewById(R.id.calendarTitleText);
+        calendarRemarkView = view.findViewById(R.id.calendarRemarkText);
         StringBuilder boothsBuilder = new StringBuilder();
         if(selectedEx != null) {
             for (String b : selectedEx.getBooths()) {
@@ -328,8 +329,6 @@ public class ExhibitorDetailFragment extends Fragment {
             // here, unlike the booth field above.
             String titleString = "[JMAHK]"+nameString+":"+boothsList;
             calendarTitleView.setText(titleString);
-
-            calendarRemarkView = view.findViewById(R.id.calendarRemarkText);
         }
 
         ImageButton back = view.findViewById(R.id.backBtn);
@@ -375,7 +374,8 @@ public class ExhibitorDetailFragment extends Fragment {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(mCallbacks != null) {
+                // Without a matching exhibitor there is no booth to show.
+                if(mCallbacks != null && finalExhibitor != null) {
                     String action = "View booth location";
                     String label = nameString;
                     mCallbacks.onGAEventCallback("ExhibitorDetail", action, label);
@@ -400,7 +400,10 @@ public class ExhibitorDetailFragment extends Fragment {
                             break;
                     }
                     data.put(lang_key, text);
-                    data.put("FLOOR_PLAN_SEARCH_BOOTH", finalExhibitor.getBooths().get(0));
+                    // With no booth the key is left out, and the host searches with an empty booth.
+                    if (!finalExhibitor.getBooths().isEmpty()) {
+                        data.put("FLOOR_PLAN_SEARCH_BOOTH", finalExhibitor.getBooths().get(0));
+                    }
                     mCallbacks.onFragmentCallback(data);
                 }
             }

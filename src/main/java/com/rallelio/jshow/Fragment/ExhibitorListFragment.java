@@ -232,8 +232,10 @@ public class ExhibitorListFragment extends Fragment {
         ArrayList<String> zones = mParamSearch.getStringArrayList("zones");
 
         // Sorting must come before updateList, which opens a header whenever the initial letter
-        // changes. Unsorted input would give the same letter several headers.
-        exhibitors.sort(Comparator.comparing(Exhibitor::getNameEn));
+        // changes. Unsorted input would give the same letter several headers, so case is ignored
+        // and the names that go under "#" come first, together.
+        exhibitors.sort(Comparator.comparing((Exhibitor e) -> e.getNameEn().toUpperCase().matches("[A-Z].*"))
+                .thenComparing(Exhibitor::getNameEn, String.CASE_INSENSITIVE_ORDER));
         Log.d("ExhibitorListFragment", "doSearch findResult size :" + exhibitors.size());
 
         // Only exhibitors with an e-mail address are listed
@@ -321,11 +323,10 @@ public class ExhibitorListFragment extends Fragment {
 
             for(Exhibitor e : eList){
 
-                // Examples: "acme" gives "A"; "3M" and "Émaux" give "#". A name of one character
-                // gives "", which contains() accepts, so its header title is empty. Because
-                // lastLetter also starts as "", such a name at the front gets no header row at
-                // all.
-                String headLetter = e.getNameEn().length() > 1 ? e.getNameEn().substring(0,1).toUpperCase() : "";
+                // Examples: "acme" gives "A"; "3M" and "Émaux" give "#". An empty name gives "",
+                // which contains() accepts, so its header title is empty. Because lastLetter also
+                // starts as "", such a name at the front gets no header row at all.
+                String headLetter = e.getNameEn().length() > 0 ? e.getNameEn().substring(0,1).toUpperCase() : "";
                 headLetter= "QWERTYUIOPASDFGHJKLZXCVBNM".contains(headLetter) ? headLetter : "#";
 
 
@@ -463,6 +464,10 @@ public class ExhibitorListFragment extends Fragment {
                 if (DataManager.getInstance().isBookmarked(data.exhibitor.getExhibitorId())){
                     holder.mButton.setBackgroundColor(Color.GRAY);
                     holder.mButton.setText(R.string.bookmarked);
+                } else {
+                    // A reused holder may still show another exhibitor's bookmarked look.
+                    holder.mButton.setBackgroundResource(R.drawable.btn_bg);
+                    holder.mButton.setText(R.string.bookmark);
                 }
 
                 String nameEn = data.exhibitor.getNameEn();
@@ -487,10 +492,7 @@ public class ExhibitorListFragment extends Fragment {
                     }
                     else{
 
-                        // mTextView's typeface is set again by the later blocks, and the last one
-                        // that runs wins. When the zone view exists, the English name ends up in
-                        // the black font.
-                        holder.mTextView.setTypeface(font_regular);
+                        holder.mNameCHTextView.setTypeface(font_regular);
                         holder.mNameCHTextView.setVisibility(View.VISIBLE);
                         holder.mNameCHTextView.setText(nameCHT);
                     }
@@ -523,16 +525,15 @@ public class ExhibitorListFragment extends Fragment {
                         lineSb.append(",");
                     }
                     // For booths 1A01 and 1B02 the text ends in "1A01,1B02,", and the substring
-                    // drops the final comma. With no booths it drops the last character of the
-                    // boothLine text instead.
-                    String html = lineSb.substring(0,lineSb.length()-1);
+                    // drops the final comma. With no booths there is no comma to drop.
+                    String html = boothArr.isEmpty() ? lineSb.toString() : lineSb.substring(0,lineSb.length()-1);
 
-                    holder.mTextView.setTypeface(font_regular);
+                    holder.mLineTextView.setTypeface(font_regular);
                     holder.mLineTextView.setText(html);
                 }
 
                 if(holder.mZoneTextView != null) {
-                    holder.mTextView.setTypeface(font_black);
+                    holder.mZoneTextView.setTypeface(font_black);
                     // English is the default. Codes 1 and 2 replace it even when their value is
                     // null.
                     String zone = data.exhibitor.getZoneEn();

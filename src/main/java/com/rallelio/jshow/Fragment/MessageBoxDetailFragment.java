@@ -28,6 +28,7 @@ import com.rallelio.jshow.R;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -46,18 +47,29 @@ public class MessageBoxDetailFragment extends Fragment {
     public MessageBoxDetailFragment() {}
 
     /**
-     * Sets the message directly on the instance. Without a message, mMessageObject stays an empty
+     * Sets the message on the instance and keeps it in the arguments, so a fragment that the
+     * system recreates gets it back in onCreate. Without a message, mMessageObject stays an empty
      * JSONObject, so optString lookups return their defaults.
      */
     public static MessageBoxDetailFragment newInstance(JSONObject jsonObject) {
         MessageBoxDetailFragment fragment = new MessageBoxDetailFragment();
         fragment.setMessageObject(jsonObject);
+        Bundle args = new Bundle();
+        args.putString("MESSAGE_OBJECT_KEY", jsonObject.toString());
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            try {
+                setMessageObject(new JSONObject(getArguments().getString("MESSAGE_OBJECT_KEY")));
+            } catch (JSONException e) {
+                Log.d("Debug", e.toString());
+            }
+        }
     }
 
     @Override
@@ -83,8 +95,9 @@ public class MessageBoxDetailFragment extends Fragment {
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         mWebView.getSettings().setLoadsImagesAutomatically(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        // Renders the message's "html" field as the page content.
-        mWebView.loadData(mMessageObject.optString("html"), "text/html", "UTF-8");
+        // Renders the message's "html" field as the page content. With a base URL the HTML is
+        // taken as it is, so "#" and "%" in it are not read as URL escapes.
+        mWebView.loadDataWithBaseURL(null, mMessageObject.optString("html"), "text/html", "UTF-8", null);
 
         mBackImageButton = view.findViewById(R.id.backBtn);
         mBackImageButton.setOnClickListener(new View.OnClickListener() {

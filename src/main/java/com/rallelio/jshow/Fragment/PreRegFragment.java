@@ -65,7 +65,8 @@ public class PreRegFragment extends Fragment {
 
         WebView webView = (WebView)rootView.findViewById(R.id.webView);
         // Returning true from onJsConfirm makes the page's confirm() wait for this native dialog.
-        // Each button settles the JsResult once.
+        // Each button settles the JsResult once; dismissing the dialog with Back or an outside tap
+        // counts as Cancel.
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result){
@@ -80,6 +81,11 @@ public class PreRegFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.cancel();
 
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                result.cancel();
                             }
                         })
                         .create()

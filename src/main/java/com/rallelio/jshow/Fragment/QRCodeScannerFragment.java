@@ -77,7 +77,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
         mBarcodeView.getStatusView().setVisibility(View.GONE);
 
         // decodeContinuous reports every decoded frame. Pausing on the first result means one code
-        // sends one request. Scanning restarts only through a Retry button that calls resume().
+        // sends one request. Scanning restarts through a Retry button that calls resume().
         mBarcodeView.decodeContinuous(new BarcodeCallback() {
             @Override
             public void barcodeResult(BarcodeResult result) {
@@ -116,6 +116,19 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mBarcodeView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        // The camera is released while the screen is in the background.
+        mBarcodeView.pause();
+        super.onPause();
     }
 
     @Override
@@ -268,8 +281,8 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
 
 
                         } catch (Exception e) {
-                            // A response that is not valid JSON ends up here. Retry in this dialog
-                            // only closes it and does not call resume().
+                            // A response that is not valid JSON ends up here. Retry resumes the
+                            // scanner.
                             Log.d("Debug", e.toString());
                             mProgressDialog.dismiss();
 
@@ -278,7 +291,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                                     .setMessage(com.rallelio.jshow.R.string.Error)
                                     .setNegativeButton(R.string.Retry, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-
+                                            mBarcodeView.resume();
                                         }
                                     });
                             builder.setCancelable(false);
@@ -287,7 +300,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                     }
                 },
                 new Response.ErrorListener() {
-                    // Network or HTTP errors come here. Retry likewise only closes the dialog.
+                    // Network or HTTP errors come here. Retry likewise resumes the scanner.
                     public void onErrorResponse(VolleyError error) {
                         mProgressDialog.dismiss();
 
@@ -296,7 +309,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                                 .setMessage(com.rallelio.jshow.R.string.Error)
                                 .setNegativeButton(R.string.Retry, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-
+                                        mBarcodeView.resume();
                                     }
                                 });
                         builder.setCancelable(false);

@@ -137,9 +137,9 @@ public class SettingFragment extends Fragment {
                 Log.d("SettingFragment", "setOnItemSelectedListener onItemSelected :" + position);
 
                 DataManager dm = DataManager.getInstance();
-                // The default of -1 means that, with no stored code, any reported selection
-                // (including position 0) counts as a change.
-                int langCode = dm.getPrefs().getInt("LANG_CODE_KEY", -1);
+                // With no stored code the language is English (0), as getLangCode and the
+                // preselection below read it, so the spinner's first report is no change.
+                int langCode = dm.getPrefs().getInt("LANG_CODE_KEY", 0);
                 if (langCode != position) {
                     // A language change reapplies the language and re-sends both push
                     // registrations. It then refreshes the drawer and navigates to the
@@ -335,7 +335,7 @@ public class SettingFragment extends Fragment {
         urlParams.put("type", "1");
         urlParams.put("token", pushToken);
         urlParams.put("need_notification", needNotification);
-        urlParams.put("lang", String.format("%d", langCode));
+        urlParams.put("lang", String.valueOf(langCode));
 
         ConnectionManager.getInstance().post(
                 "/api/guest.push.update.php?",

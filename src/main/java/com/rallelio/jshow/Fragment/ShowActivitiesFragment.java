@@ -108,7 +108,9 @@ public class ShowActivitiesFragment extends Fragment {
 
         int langCode = DataManager.getInstance().getLangCode();
 
-        // 1: traditional Chinese, 2: simplified Chinese, otherwise English
+        // 1: traditional Chinese, 2: simplified Chinese, otherwise English. The titles of an
+        // earlier onCreateView are dropped first.
+        activityTitleArray.clear();
         for (Activity activity : DataManager.getInstance().getActivities()) {
             switch (langCode) {
                 case 1:

@@ -143,8 +143,11 @@ public class WechatFragment extends Fragment {
                     }
                 }
                 // This runs after try-with-resources has closed the stream, so the entry is
-                // unhidden only once the file is fully flushed.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // unhidden only once the file is fully flushed. An entry that got no image is
+                // deleted instead.
+                if (!success) {
+                    requireContext().getContentResolver().delete(uri, null, null);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     values.clear();
                     values.put(MediaStore.Images.Media.IS_PENDING, 0);
                     requireContext().getContentResolver().update(uri, values, null, null);
