@@ -316,7 +316,7 @@ public class CustomerTest extends AppTest {
     }
 
     @Test
-    public void answersArrivingAfterARotationAreLeftAlone() {
+    public void answersArrivingAfterARotationAreLeftAlone() throws Exception {
         MainActivity activity = couponsOf101();
         RecyclerView list = page(activity).requireView().findViewById(R.id.CouponRecyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.DetailsButton).performClick();
@@ -325,6 +325,20 @@ public class CustomerTest extends AppTest {
         click(page, R.id.RedeemButton);
         type(page, R.id.RedeemCodeEditText, "R1234");
         activity = rotateWhileSending(page, R.id.ConfirmButton);
+
+        page = go(activity, "PUSH_TO_PAGE_KEY", R.string.menu_name_customer_changepassword).requireView();
+        type(page, R.id.CurrentPasswordEditText, "pearl2026");
+        type(page, R.id.NewlyPasswordEditText, "jade2027");
+        type(page, R.id.ConfirmPasswordEditText, "jade2027");
+        activity = rotateWhileSending(page, R.id.ChangeButton);
+
+        go(activity, "PUSH_TO_PAGE_KEY", R.string.menu_name_qrcodescanner);
+        synchronized (stub) {
+            scan(activity, "{\"coupon_id\":\"c2\",\"coupon_qrcode\":\"QR-C2-91BD\"}");
+            mainController.recreate();
+        }
+        settle();
+        activity = mainController.get();
 
         page = go(activity, "GO_TO_PAGE_KEY", R.string.menu_name_customer_login).requireView();
         type(page, R.id.EmailEditText, "visitor@buyers.example");

@@ -219,6 +219,10 @@ public class CustomerChangePasswordFragment extends Fragment implements View.OnC
             public void onResponse(String response) {
                 // Dismissed before parsing, so each branch below only has to show its own dialog.
                 mProgressDialog.dismiss();
+                // Nothing more to show once the page has been left.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
 
@@ -281,6 +285,10 @@ public class CustomerChangePasswordFragment extends Fragment implements View.OnC
                 // Volley reports network failures and HTTP error statuses here. The user gets the
                 // generic error and can tap the button again to retry.
                 mProgressDialog.dismiss();
+                // Nothing more to show once the page has been left.
+                if (getActivity() == null) {
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(CustomerChangePasswordFragment.this.getActivity()).setTitle(R.string.ChangePassword).setMessage(R.string.Error).setNegativeButton(R.string.Retry, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -216,6 +216,10 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                     public void onResponse(String response){
 
                         mProgressDialog.dismiss();
+                        // Nothing more to show once the page has been left.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -303,6 +307,10 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                     // Network or HTTP errors come here. Retry likewise resumes the scanner.
                     public void onErrorResponse(VolleyError error) {
                         mProgressDialog.dismiss();
+                        // Nothing more to show once the page has been left.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.Coupon)
