@@ -2,6 +2,7 @@ package com.rallelio.jshow;
 
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.LruCache;
@@ -47,7 +48,7 @@ public class CommonUtil {
    }
 
    public boolean isOnline(FragmentActivity activity) {
-      ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService("connectivity");
+      ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
       boolean online;
       // A null network info means no active network.

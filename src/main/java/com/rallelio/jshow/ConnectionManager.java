@@ -104,7 +104,7 @@ public class ConnectionManager {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String message) {
-                        MessageEvent event = new MessageEvent("CONNECTION_RESULT_NOTIFY");
+                        MessageEvent event = new MessageEvent(Constant.CONNECTION_RESULT_NOTIFY);
                         try {
                             JSONObject jsonObject = new JSONObject(message);
                             Log.d("ConnectionManager", "response :" + jsonObject);
@@ -113,16 +113,16 @@ public class ConnectionManager {
                             // missing either one is reported as CONNECTION_RESULT_FAIL even when
                             // responsestatus is "1".
                             String responseType = jsonObject.getString("responsetype");
-                            event.addUserData("CONNECTION_RESULT_TYPE_KEY", responseType);
+                            event.addUserData(Constant.CONNECTION_RESULT_TYPE_KEY, responseType);
 
                             String responseMsg = jsonObject.getString("responsemsg");
-                            event.addUserData("CONNECTION_RESULT_MSG_KEY", responseMsg);
+                            event.addUserData(Constant.CONNECTION_RESULT_MSG_KEY, responseMsg);
 
                             String result = jsonObject.getString("responsestatus");
                             // Only the exact string "1" counts as success; any other value,
                             // including "true", is a failure.
                             if(!result.equals("1")) {
-                                event.setValue("CONNECTION_RESULT_FAIL");
+                                event.setValue(Constant.CONNECTION_RESULT_FAIL);
                             } else {
                                 SharedPreferences prefs = DataManager.getInstance(mCtx).getPrefs();
 
@@ -145,68 +145,68 @@ public class ConnectionManager {
                                                 // skipped, and the event is still reported as
                                                 // CONNECTION_RESULT_SUCCESS.
                                                 String exhibitorsVersion = jsonDataObject.getString("version");
-                                                prefs.edit().putString("EXHIBITOR_VERSION_KEY",exhibitorsVersion).apply();
+                                                prefs.edit().putString(Constant.EXHIBITOR_VERSION_KEY,exhibitorsVersion).apply();
                                                 break;
                                             case "activities":
                                                 JSONArray actAry = jsonDataObject.getJSONArray(jsonKey);
                                                 DataManager.getInstance(mCtx).updateActivities(actAry);
                                                 String activitiesVersion = jsonDataObject.getString("version");
-                                                prefs.edit().putString("ACTIVITIES_VERSION_KEY",activitiesVersion).apply();
+                                                prefs.edit().putString(Constant.ACTIVITIES_VERSION_KEY,activitiesVersion).apply();
                                                 break;
                                             case "product_highlights":
                                                 JSONArray productHighlightsAry = jsonDataObject.getJSONArray(jsonKey);
                                                 DataManager.getInstance(mCtx).updateProductHighlights(productHighlightsAry);
                                                 String productHighlightsVersion = jsonDataObject.getString("version");
-                                                prefs.edit().putString("HIGHLIGHTS_VERSION_KEY",productHighlightsVersion).apply();
+                                                prefs.edit().putString(Constant.HIGHLIGHTS_VERSION_KEY,productHighlightsVersion).apply();
                                                 break;
                                             case "event":
                                                 JSONArray eventAry = jsonDataObject.getJSONArray(jsonKey);
                                                 DataManager.getInstance(mCtx).updateEvent(eventAry);
                                                 String eventVersion = jsonDataObject.getString("version");
-                                                prefs.edit().putString("EVENT_VERSION_KEY",eventVersion).apply();
+                                                prefs.edit().putString(Constant.EVENT_VERSION_KEY,eventVersion).apply();
                                                 break;
                                             case "news":
                                                 JSONArray newsAry = jsonDataObject.getJSONArray(jsonKey);
                                                 DataManager.getInstance(mCtx).updateNews(newsAry);
                                                 String newsVersion = jsonDataObject.getString("version");
-                                                prefs.edit().putString("NEWS_VERSION_KEY",newsVersion).apply();
+                                                prefs.edit().putString(Constant.NEWS_VERSION_KEY,newsVersion).apply();
                                                 break;
                                             case "messages":
                                                 JSONArray messagesAry = jsonDataObject.getJSONArray(jsonKey);
                                                 DataManager.getInstance(mCtx).updateMessages(messagesAry);
                                                 String messagesVersion = jsonDataObject.getString("version");
-                                                prefs.edit().putString("MESSAGES_VERSION_KEY",messagesVersion).apply();
+                                                prefs.edit().putString(Constant.MESSAGES_VERSION_KEY,messagesVersion).apply();
 
                                                 Log.d("Debug","SEND MESSAGE NOTIFICATION");
                                                 // The broadcast action reuses the preference key
                                                 // name, so receivers must register for
                                                 // "MESSAGES_VERSION_KEY".
-                                                mCtx.sendBroadcast(new Intent("MESSAGES_VERSION_KEY"));
+                                                mCtx.sendBroadcast(new Intent(Constant.MESSAGES_VERSION_KEY));
 
                                                 break;
                                             case "countries":
                                                 JSONArray countriesAry = jsonDataObject.getJSONArray(jsonKey);
                                                 DataManager.getInstance(mCtx).updateCountries(countriesAry);
                                                 String countriesVersion = jsonDataObject.getString("version");
-                                                prefs.edit().putString("COUNTRIES_VERSION_KEY",countriesVersion).apply();
+                                                prefs.edit().putString(Constant.COUNTRIES_VERSION_KEY,countriesVersion).apply();
                                                 break;
                                             case "showCampaign":
                                                 // Only "1" (case-insensitive) turns the campaign on;
                                                 // any other value stores false.
                                                 boolean campaign = jsonDataObject.getString("showCampaign").equalsIgnoreCase("1");
-                                                prefs.edit().putBoolean("SHOW_CAMPAIGN_KEY",campaign).apply();
+                                                prefs.edit().putBoolean(Constant.SHOW_CAMPAIGN_KEY,campaign).apply();
                                         }
                                     }
                                 } catch (JSONException e) {
                                     Log.d("ConnectionManager", "CONNECTION_RESULT_SUCCESS JSONException :" + e);
                                 }
 
-                                event.setValue("CONNECTION_RESULT_SUCCESS");
+                                event.setValue(Constant.CONNECTION_RESULT_SUCCESS);
                             }
 
                         } catch (JSONException e) {
                             Log.d("ConnectionManager","CONNECTION_RESULT_FAIL JSONException :"+e);
-                            event.setValue("CONNECTION_RESULT_FAIL");
+                            event.setValue(Constant.CONNECTION_RESULT_FAIL);
 
                         }
                         // Each response posts exactly one CONNECTION_RESULT_NOTIFY event, whether
@@ -220,8 +220,8 @@ public class ConnectionManager {
                         // Network and HTTP errors post a FAIL event with no type or message data,
                         // so subscribers cannot tell which request failed from this event alone.
                         Log.d("ConnectionManager","onErrorResponse :"+volleyError);
-                        MessageEvent event = new MessageEvent("CONNECTION_RESULT_NOTIFY");
-                        event.setValue("CONNECTION_RESULT_FAIL");
+                        MessageEvent event = new MessageEvent(Constant.CONNECTION_RESULT_NOTIFY);
+                        event.setValue(Constant.CONNECTION_RESULT_FAIL);
                         EventBus.getDefault().post(event);
                     }
                 });
@@ -235,7 +235,7 @@ public class ConnectionManager {
         // Parameters are appended with "&", so the request path must already contain a "?" query
         // start.
         String url = String.format("%s%s", SERVER_URL, request);
-        if("Production".equalsIgnoreCase("UAT"))
+        if(BuildConfig.DEPLOYMENT.equalsIgnoreCase("UAT"))
             params.put("debug", "true");
         for (Map.Entry<String, String> entry : params.entrySet()) {
             url += "&"+entry.getKey()+"="+entry.getValue();
@@ -259,71 +259,71 @@ public class ConnectionManager {
         Map<String, String> params = new HashMap<>();
         SharedPreferences prefs = DataManager.getInstance(mCtx).getPrefs();
         // No version is sent until a successful response has stored one for this data set.
-        String version = prefs.getString("EXHIBITOR_VERSION_KEY",null);
+        String version = prefs.getString(Constant.EXHIBITOR_VERSION_KEY,null);
         if(version != null)
             params.put("version", version);
 
-        sendRequestToServer("exhibitors", params);
+        sendRequestToServer(Constant.REQUEST_TYPE_EXHIBITOR, params);
     }
 
     public void updateShowActivitiesFromServer() {
         Map<String, String> params = new HashMap<>();
         SharedPreferences prefs = DataManager.getInstance(mCtx).getPrefs();
-        String version = prefs.getString("ACTIVITIES_VERSION_KEY",null);
+        String version = prefs.getString(Constant.ACTIVITIES_VERSION_KEY,null);
         if(version != null)
             params.put("version", version);
 
-        sendRequestToServer("activities", params);
+        sendRequestToServer(Constant.REQUEST_TYPE_ACTIVITIES, params);
     }
 
     public void updateProductHighlightFromServer() {
         Map<String, String> params = new HashMap<>();
         SharedPreferences prefs = DataManager.getInstance(mCtx).getPrefs();
-        String version = prefs.getString("HIGHLIGHTS_VERSION_KEY",null);
+        String version = prefs.getString(Constant.HIGHLIGHTS_VERSION_KEY,null);
         if(version != null)
             params.put("version", version);
 
-        sendRequestToServer("product_highlights", params);
+        sendRequestToServer(Constant.REQUEST_TYPE_HIGHLIGHTS, params);
     }
 
     public void updateMessageFromServer() {
         Map<String, String> params = new HashMap<>();
         SharedPreferences prefs = DataManager.getInstance(mCtx).getPrefs();
-        String version = prefs.getString("MESSAGES_VERSION_KEY",null);
+        String version = prefs.getString(Constant.MESSAGES_VERSION_KEY,null);
         if(version != null)
             params.put("version", version);
 
-        sendRequestToServer("messages", params);
+        sendRequestToServer(Constant.REQUEST_TYPE_MESSAGES, params);
     }
 
     public void updateEventFromServer() {
         Map<String, String> params = new HashMap<>();
         SharedPreferences prefs = DataManager.getInstance(mCtx).getPrefs();
-        String version = prefs.getString("EVENT_VERSION_KEY",null);
+        String version = prefs.getString(Constant.EVENT_VERSION_KEY,null);
         if(version != null)
             params.put("version", version);
 
-        sendRequestToServer("event", params);
+        sendRequestToServer(Constant.REQUEST_TYPE_EVENT, params);
     }
 
     public void updateNewsFromServer() {
         Map<String, String> params = new HashMap<>();
         SharedPreferences prefs = DataManager.getInstance(mCtx).getPrefs();
-        String version = prefs.getString("NEWS_VERSION_KEY",null);
+        String version = prefs.getString(Constant.NEWS_VERSION_KEY,null);
         if(version != null)
             params.put("version", version);
 
-        sendRequestToServer("news", params);
+        sendRequestToServer(Constant.REQUEST_TYPE_NEWS, params);
     }
 
     public void updateCountryFromServer() {
         Map<String, String> params = new HashMap<>();
         SharedPreferences prefs = DataManager.getInstance(mCtx).getPrefs();
-        String version = prefs.getString("COUNTRIES_VERSION_KEY",null);
+        String version = prefs.getString(Constant.COUNTRIES_VERSION_KEY,null);
         if(version != null)
             params.put("version", version);
 
-        sendRequestToServer("countries",params);
+        sendRequestToServer(Constant.REQUEST_TYPE_COUNTRIES,params);
     }
 
     public void updatePushNoteToServer() {
@@ -332,11 +332,11 @@ public class ConnectionManager {
         Map<String, String> params = new HashMap<>();
         // Sends "1" when the user has never set a preference, and an empty token when none is
         // stored.
-        params.put("need_notification",DataManager.getInstance(mCtx).getPrefs().getBoolean("ACCEPT_PUSH_TOKEN_KEY",true)?"1":"0");
-        params.put("token",DataManager.getInstance(mCtx).getPrefs().getString("PUSH_TOKEN_KEY",""));
+        params.put("need_notification",DataManager.getInstance(mCtx).getPrefs().getBoolean(Constant.ACCEPT_PUSH_TOKEN_KEY,true)?"1":"0");
+        params.put("token",DataManager.getInstance(mCtx).getPrefs().getString(Constant.PUSH_TOKEN_KEY,""));
         params.put("lang",""+DataManager.getInstance(mCtx).getLangCode());
         params.put("device_id",android_id);
-        sendRequestToServer("register",params);
+        sendRequestToServer(Constant.REQUEST_TYPE_PUSH_NOTIFY,params);
     }
 
     private static final String boundary = "asdasdadGA_TRawAsw323CKhtN3rGD";
@@ -379,7 +379,7 @@ public class ConnectionManager {
             dos.writeBytes("--" + boundary + lineEnd);
             // The first part is always request=saveCampaign; caller params follow, and the file
             // part comes last.
-            dos.writeBytes("Content-Disposition: form-data; name=\"request\"" + lineEnd + lineEnd + "saveCampaign" + lineEnd);
+            dos.writeBytes("Content-Disposition: form-data; name=\"request\"" + lineEnd + lineEnd + Constant.REQUEST_TYPE_SAVE_CAMPAIGN + lineEnd);
 
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String key = entry.getKey();
@@ -427,30 +427,30 @@ public class ConnectionManager {
                 Log.i("uploadFile", "HTTP Response Data is : "
                         + result);
 
-                MessageEvent event = new MessageEvent("CONNECTION_RESULT_NOTIFY");
+                MessageEvent event = new MessageEvent(Constant.CONNECTION_RESULT_NOTIFY);
                 // Stays "Connection Error" when the reply is not JSON or lacks responsemsg, and
                 // that text is what the dialog shows.
                 String msg = "Connection Error";
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     msg = jsonObject.getString("responsemsg");
-                    event.addUserData("CONNECTION_RESULT_MSG_KEY", msg);
+                    event.addUserData(Constant.CONNECTION_RESULT_MSG_KEY, msg);
                     if(jsonObject.getString("responsestatus").equals("1")) {
-                        event.setValue("CONNECTION_RESULT_SUCCESS");
+                        event.setValue(Constant.CONNECTION_RESULT_SUCCESS);
                     } else {
-                        event.setValue("CONNECTION_RESULT_FAIL");
+                        event.setValue(Constant.CONNECTION_RESULT_FAIL);
                     }
                 } catch (JSONException e) {
                     Log.d("ConnectionManager","JSONException :"+e);
-                    event.setValue("CONNECTION_RESULT_FAIL");
+                    event.setValue(Constant.CONNECTION_RESULT_FAIL);
                 }
                 // Added after the try, so every saveCampaign result, success or failure, carries
                 // this type.
-                event.addUserData("CONNECTION_RESULT_TYPE_KEY", "saveCampaign");
+                event.addUserData(Constant.CONNECTION_RESULT_TYPE_KEY, Constant.REQUEST_TYPE_SAVE_CAMPAIGN);
                 EventBus.getDefault().post(event);
                 // The dialog is shown only for a 200 reply that was parsed as failed. Non-200
                 // replies and exceptions post the event without a dialog.
-                if(event.getValue().equals("CONNECTION_RESULT_FAIL")) {
+                if(event.getValue().equals(Constant.CONNECTION_RESULT_FAIL)) {
                     final String eMsg = msg;
                     mCtx.runOnUiThread(new Runnable() {
                         @Override
@@ -473,9 +473,9 @@ public class ConnectionManager {
 
             } else {
                 // A non-200 reply posts FAIL without a message entry.
-                MessageEvent event = new MessageEvent("CONNECTION_RESULT_NOTIFY");
-                event.setValue("CONNECTION_RESULT_FAIL");
-                event.addUserData("CONNECTION_RESULT_TYPE_KEY", "saveCampaign");
+                MessageEvent event = new MessageEvent(Constant.CONNECTION_RESULT_NOTIFY);
+                event.setValue(Constant.CONNECTION_RESULT_FAIL);
+                event.addUserData(Constant.CONNECTION_RESULT_TYPE_KEY, Constant.REQUEST_TYPE_SAVE_CAMPAIGN);
                 EventBus.getDefault().post(event);
             }
 
@@ -489,9 +489,9 @@ public class ConnectionManager {
             e.printStackTrace();
             // Any exception, from connecting through parsing, ends in a FAIL event for
             // saveCampaign.
-            MessageEvent event = new MessageEvent("CONNECTION_RESULT_NOTIFY");
-            event.setValue("CONNECTION_RESULT_FAIL");
-            event.addUserData("CONNECTION_RESULT_TYPE_KEY", "saveCampaign");
+            MessageEvent event = new MessageEvent(Constant.CONNECTION_RESULT_NOTIFY);
+            event.setValue(Constant.CONNECTION_RESULT_FAIL);
+            event.addUserData(Constant.CONNECTION_RESULT_TYPE_KEY, Constant.REQUEST_TYPE_SAVE_CAMPAIGN);
             EventBus.getDefault().post(event);
         }
 

@@ -46,7 +46,7 @@ public class LandingActivity extends AppCompatActivity {
 
     public void onEvent(MessageEvent event) {
         Log.d("LandingActivity", "onEvent :" + event);
-        if(event.getMessage().equals("REFRESH_DATA_FINISHED_NOTIFY")) {
+        if(event.getMessage().equals(Constant.REFRESH_DATA_FINISHED_NOTIFY)) {
             startNextActivity();
         }
     }
@@ -58,7 +58,7 @@ public class LandingActivity extends AppCompatActivity {
             sctivityStarted = true;
             SharedPreferences pref = DataManager.getInstance(LandingActivity.this).getPrefs();
             // Defaults to false, so a first run, or cleared prefs, always shows the tutorial.
-            boolean used_introPage = pref.getBoolean("INTRO_PAGE_COMPLETE_KEY", false);
+            boolean used_introPage = pref.getBoolean(Constant.INTRO_PAGE_COMPLETE_KEY, false);
             Class i;
             if(used_introPage)
                 i = MainActivity.class; //JShow 1st page
@@ -75,18 +75,18 @@ public class LandingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         DataManager.getInstance(this).resetAppLanguage(getResources());
         Intent intent = getIntent();
-        String flayout = intent.getStringExtra("REDIRECT_KEY");
+        String flayout = intent.getStringExtra(Constant.REDIRECT_KEY);
         // Stored only when the extra is present; otherwise any earlier saved value stays.
         if (flayout != null) {
             SharedPreferences prefs = DataManager.getInstance(LandingActivity.this).getPrefs();
-            prefs.edit().putString("REDIRECT_KEY", flayout).apply();
+            prefs.edit().putString(Constant.REDIRECT_KEY, flayout).apply();
         }
 
 
-        String message_id = intent.getStringExtra("MESSAGE_ID_KEY");
+        String message_id = intent.getStringExtra(Constant.MESSAGE_ID_KEY);
         if (message_id != null) {
             SharedPreferences prefs = DataManager.getInstance(LandingActivity.this).getPrefs();
-            prefs.edit().putString("MESSAGE_ID_KEY", message_id).apply();
+            prefs.edit().putString(Constant.MESSAGE_ID_KEY, message_id).apply();
         }
 
 
@@ -156,7 +156,7 @@ public class LandingActivity extends AppCompatActivity {
                                 // refresh doesn't count missing data as current.
                                 if(exhibitor_data<=0){
                                     //remove shared preference
-                                    getSharedPreferences("JShow", MODE_PRIVATE).edit().remove("EXHIBITOR_VERSION_KEY").remove("ACTIVITIES_VERSION_KEY").remove("HIGHLIGHTS_VERSION_KEY").remove("MESSAGES_VERSION_KEY").remove("COUNTRIES_VERSION_KEY").remove("SHOW_CAMPAIGN_KEY").remove("EVENT_VERSION_KEY").remove("NEWS_VERSION_KEY").apply();
+                                    getSharedPreferences("JShow", MODE_PRIVATE).edit().remove(Constant.EXHIBITOR_VERSION_KEY).remove(Constant.ACTIVITIES_VERSION_KEY).remove(Constant.HIGHLIGHTS_VERSION_KEY).remove(Constant.MESSAGES_VERSION_KEY).remove(Constant.COUNTRIES_VERSION_KEY).remove(Constant.SHOW_CAMPAIGN_KEY).remove(Constant.EVENT_VERSION_KEY).remove(Constant.NEWS_VERSION_KEY).apply();
 
                                 }
 

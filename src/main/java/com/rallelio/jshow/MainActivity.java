@@ -135,9 +135,9 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
                 // The flag is written before anything is launched, so the prompt is tried at most
                 // once per install, even if the user dismisses the rationale or the system dialog.
                 // Clearing app data resets it.
-                if (!prefs.getBoolean("NOTIFICATION_PERMISSION_ASKED_KEY", false)) {
+                if (!prefs.getBoolean(Constant.NOTIFICATION_PERMISSION_ASKED_KEY, false)) {
                     // Mark that we've asked for permission to prevent future requests
-                    prefs.edit().putBoolean("NOTIFICATION_PERMISSION_ASKED_KEY", true).apply();
+                    prefs.edit().putBoolean(Constant.NOTIFICATION_PERMISSION_ASKED_KEY, true).apply();
                     
                     // Show rationale dialog explaining why notifications are useful
                     if (shouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS)) {
@@ -164,12 +164,12 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
      */
     @SuppressWarnings("unused")
     public void onEvent(MessageEvent event) {
-        if (event.getMessage().equals("CONNECTION_RESULT_NOTIFY")) {
+        if (event.getMessage().equals(Constant.CONNECTION_RESULT_NOTIFY)) {
             // Events with this message must carry a value. The one-argument MessageEvent
             // constructor leaves it null, and equals would then throw.
-            if (event.getValue().equals("CONNECTION_RESULT_SUCCESS")) {
-                String resultType = event.getUserData("CONNECTION_RESULT_TYPE_KEY");
-                if (resultType != null && resultType.equals("saveCampaign"))
+            if (event.getValue().equals(Constant.CONNECTION_RESULT_SUCCESS)) {
+                String resultType = event.getUserData(Constant.CONNECTION_RESULT_TYPE_KEY);
+                if (resultType != null && resultType.equals(Constant.REQUEST_TYPE_SAVE_CAMPAIGN))
                 {
                     HashMap<String, String> data = new HashMap<String, String>();
                     // The id is sent as its decimal string because onFragmentCallback parses page
@@ -177,9 +177,9 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
                     // lets POP_PAGE_KEY remove the campaign form pushed under this id before mode
                     // 1 of the campaign page is shown.
                     Integer pageRes = Integer.valueOf(R.string.menu_name_campaign);
-                    data.put("GO_TO_PAGE_KEY", pageRes.toString());
-                    data.put("POP_PAGE_KEY", pageRes.toString());
-                    data.put("CAMPAIGN_MODE_KEY", "1");
+                    data.put(Constant.GO_TO_PAGE_KEY, pageRes.toString());
+                    data.put(Constant.POP_PAGE_KEY, pageRes.toString());
+                    data.put(Constant.CAMPAIGN_MODE_KEY, "1");
                     onFragmentCallback(data);
                 }
             }
@@ -215,14 +215,14 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
         // A pending redirect is consumed only when it is "message" or "coupon", compared
         // case-insensitively. Any other stored value stays in preferences, and the home page is
         // shown.
-        String redirect = DataManager.getInstance(this).getPrefs().getString("REDIRECT_KEY", "");
+        String redirect = DataManager.getInstance(this).getPrefs().getString(Constant.REDIRECT_KEY, "");
         if ( redirect.equalsIgnoreCase("message")) {
-            DataManager.getInstance(this).getPrefs().edit().remove("REDIRECT_KEY").apply();
+            DataManager.getInstance(this).getPrefs().edit().remove(Constant.REDIRECT_KEY).apply();
             fragment = MessageBoxFragment.newInstance();
             gaString = getString(R.string.menu_name_message);
         }
         else if ( redirect.equalsIgnoreCase("coupon")) {
-            DataManager.getInstance(this).getPrefs().edit().remove("REDIRECT_KEY").apply();
+            DataManager.getInstance(this).getPrefs().edit().remove(Constant.REDIRECT_KEY).apply();
             fragment = CouponListFragment.newInstance();
             gaString = getString(R.string.menu_name_coupon);
         }
@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
     public void onFragmentCallback(HashMap<String, String> data) {
         Fragment fragment = null;
         FragmentManager manager = getSupportFragmentManager();
-        if (data.containsKey("POP_PAGE_KEY")) {
-            Fragment backFragment = manager.findFragmentByTag(data.get("POP_PAGE_KEY"));
+        if (data.containsKey(Constant.POP_PAGE_KEY)) {
+            Fragment backFragment = manager.findFragmentByTag(data.get(Constant.POP_PAGE_KEY));
             // Committed in its own transaction before any new page, so the removal stands even
             // when the next page is unknown or fails to build.
             if (backFragment != null) {
@@ -340,8 +340,8 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
         // A pushed page is added on top, tagged with its id string, and the current page stays
         // underneath. No transaction here uses the back stack, so leaving a pushed page takes a
         // POP_PAGE_KEY with the same id.
-        if (data.containsKey("PUSH_TO_PAGE_KEY")) {
-            int resId = Integer.parseInt(data.get("PUSH_TO_PAGE_KEY"));
+        if (data.containsKey(Constant.PUSH_TO_PAGE_KEY)) {
+            int resId = Integer.parseInt(data.get(Constant.PUSH_TO_PAGE_KEY));
             switch (resId) {
                 case R.string.menu_name_customer_forgetpassword:
                     fragment = CustomerForgetPasswordFragment.newInstance();
@@ -353,15 +353,15 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
                     fragment = CustomerChangePasswordFragment.newInstance();
                     break;
                 case R.string.menu_name_exhibitor_detail:
-                    String exhibitorID = data.get("EXHIBITOR_ID_KEY");
+                    String exhibitorID = data.get(Constant.EXHIBITOR_ID_KEY);
                     fragment  = ExhibitorDetailFragment.newInstance(exhibitorID);
                     break;
                 case R.string.menu_name_campaign:
                     fragment = CampaignFormFragment.newInstance();
                     break;
                 case R.string.menu_name_campaign_text:
-                    String titleString = data.get("CAMPAIGN_TEXT_TITLE_ID_KEY");
-                    String textString = data.get("CAMPAIGN_TEXT_TEXT_ID_KEY");
+                    String titleString = data.get(Constant.CAMPAIGN_TEXT_TITLE_ID_KEY);
+                    String textString = data.get(Constant.CAMPAIGN_TEXT_TEXT_ID_KEY);
                     // Both values must be decimal resource ids; a missing one makes parseInt
                     // throw.
                     fragment = CampaignTextFragment.newInstance(Integer.parseInt(titleString), Integer.parseInt(textString));
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
                     try {
                         // If the JSON cannot be parsed, fragment stays null, nothing is pushed,
                         // and the failure shows only in the debug log.
-                        JSONObject couponObj = new JSONObject(data.get("COUPON_OBJECT_KEY"));
+                        JSONObject couponObj = new JSONObject(data.get(Constant.COUPON_OBJECT_KEY));
                         fragment  = CouponDetailFragment.newInstance(couponObj);
                     }
                     catch (Exception ex) {
@@ -378,11 +378,11 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
                     }
                     break;
                 case R.string.menu_name_news_content:
-                    String newsID = data.get("NEWS_ID_KEY");
+                    String newsID = data.get(Constant.NEWS_ID_KEY);
                     fragment  = NewsContentFragment.newInstance(newsID);
                     break;
                 case R.string.menu_name_event_content:
-                    String eventID = data.get("EVENT_ID_KEY");
+                    String eventID = data.get(Constant.EVENT_ID_KEY);
                     fragment  = EventContentFragment.newInstance(eventID);
                     break;
                 case R.string.menu_name_qrcodescanner:
@@ -397,17 +397,17 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
                 // The screen is reported only once a page was actually built.
                 onGAScreenCallback(getString(resId));
                 manager.beginTransaction()
-                        .add(R.id.container, fragment, data.get("PUSH_TO_PAGE_KEY"))
+                        .add(R.id.container, fragment, data.get(Constant.PUSH_TO_PAGE_KEY))
                         .show(fragment)
                         .commit();
 
             }
         }
-        else if (data.containsKey("GO_TO_PAGE_KEY")) {
+        else if (data.containsKey(Constant.GO_TO_PAGE_KEY)) {
             // Replace removes every fragment in the container, pushed pages included. The new page
             // is tagged with the same id string.
-            String tag = data.get("GO_TO_PAGE_KEY");
-            switch (Integer.valueOf(Integer.parseInt(data.get("GO_TO_PAGE_KEY")))) {
+            String tag = data.get(Constant.GO_TO_PAGE_KEY);
+            switch (Integer.valueOf(Integer.parseInt(data.get(Constant.GO_TO_PAGE_KEY)))) {
                 case R.string.menu_name_home:
                     fragment = HomeFragment.newInstance();
                     onGAScreenCallback(getString(R.string.menu_name_home));
@@ -453,8 +453,8 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
                     break;
                 case R.string.menu_name_floor:
                     // A missing search key or booth is passed as an empty string, never null.
-                    String extString = data.containsKey("FLOOR_PLAN_SEARCH_KEY") ? data.get("FLOOR_PLAN_SEARCH_KEY") : "";
-                    String booth = data.containsKey("FLOOR_PLAN_SEARCH_BOOTH") ? data.get("FLOOR_PLAN_SEARCH_BOOTH") : "";
+                    String extString = data.containsKey(Constant.FLOOR_PLAN_SEARCH_KEY) ? data.get(Constant.FLOOR_PLAN_SEARCH_KEY) : "";
+                    String booth = data.containsKey(Constant.FLOOR_PLAN_SEARCH_BOOTH) ? data.get(Constant.FLOOR_PLAN_SEARCH_BOOTH) : "";
                     fragment = FloorPlanFragment.newInstance(extString, booth);
                     onGAScreenCallback(getString(R.string.menu_name_floor));
                     break;
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
                     // Without CAMPAIGN_MODE_KEY the mode is 0; onEvent sends 1 after a saved
                     // campaign.
                     int mode = 0;
-                    String modeStr = data.get("CAMPAIGN_MODE_KEY");
+                    String modeStr = data.get(Constant.CAMPAIGN_MODE_KEY);
                     if (modeStr != null)
                         mode = Integer.parseInt(modeStr);
                     fragment  = CampaignFragment.newInstance(mode);
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
                         // If the message JSON cannot be parsed, fragment stays null, the current
                         // page remains, and no screen is reported. A missing title is reported as
                         // an empty string.
-                        JSONObject msgObj = new JSONObject(data.get("MESSAGE_OBJECT_KEY"));
+                        JSONObject msgObj = new JSONObject(data.get(Constant.MESSAGE_OBJECT_KEY));
                         fragment  = MessageBoxDetailFragment.newInstance(msgObj);
                         onGAScreenCallback(String.format("%s - %s", getString(R.string.menu_name_message_detail), msgObj.optString("title")));
                     }
@@ -549,9 +549,9 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
             }
 
         }
-        else if (data.containsKey("GO_TO_ACTIVITIES_KEY")) {
+        else if (data.containsKey(Constant.GO_TO_ACTIVITIES_KEY)) {
             // This tag is the raw activities key, not a resource id, so it is never parsed.
-            String tag = data.get("GO_TO_ACTIVITIES_KEY");
+            String tag = data.get(Constant.GO_TO_ACTIVITIES_KEY);
             fragment  = ShowActivitiesFragment.newInstance(tag);
             onGAScreenCallback(getString(R.string.menu_name_activities));
 

@@ -46,11 +46,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // opens LandingActivity with no extras.
             if (data.containsKey("redirect")) {
                 String key = data.get("redirect");
-                intent.putExtra("REDIRECT_KEY", key);
+                intent.putExtra(Constant.REDIRECT_KEY, key);
             }
             if (data.containsKey("messageId")) {
                 String key = data.get("messageId");
-                intent.putExtra("MESSAGE_ID_KEY", key);
+                intent.putExtra(Constant.MESSAGE_ID_KEY, key);
             }
 
             // If LandingActivity is already in the task, the activities above it are cleared
@@ -108,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             DataManager dm = DataManager.getInstance();
             // This is written before the two updates below, which read PUSH_TOKEN_KEY from
             // preferences rather than taking the token as an argument.
-            dm.getPrefs().edit().putString("PUSH_TOKEN_KEY", token).apply();
+            dm.getPrefs().edit().putString(Constant.PUSH_TOKEN_KEY, token).apply();
 
             runUpdateGuestPushProcess(this);
             runUpdateCustomerPushProcess(this);
@@ -129,9 +129,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 applicationContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         SharedPreferences sharedPref = applicationContext.getSharedPreferences(
                 "JShow", Context.MODE_PRIVATE);
-        int langCode = sharedPref.getInt("LANG_CODE_KEY", 0);
-        String pushToken = sharedPref.getString("PUSH_TOKEN_KEY", "");
-        boolean acceptNotification = sharedPref.getBoolean("ACCEPT_PUSH_TOKEN_KEY", true);
+        int langCode = sharedPref.getInt(Constant.LANG_CODE_KEY, 0);
+        String pushToken = sharedPref.getString(Constant.PUSH_TOKEN_KEY, "");
+        boolean acceptNotification = sharedPref.getBoolean(Constant.ACCEPT_PUSH_TOKEN_KEY, true);
 
         if (!pushToken.isEmpty()) {
             Map<String, String> params = new HashMap<String, String>();
@@ -164,8 +164,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         SharedPreferences sharedPref = applicationContext.getSharedPreferences(
                 "JShow", Context.MODE_PRIVATE);
-        int langCode = sharedPref.getInt("LANG_CODE_KEY", 0);
-        String pushToken = sharedPref.getString("PUSH_TOKEN_KEY", "");
+        int langCode = sharedPref.getInt(Constant.LANG_CODE_KEY, 0);
+        String pushToken = sharedPref.getString(Constant.PUSH_TOKEN_KEY, "");
         String customerId = sharedPref.getString("CustomerID", "");
 
         if (!pushToken.isEmpty() && !customerId.isEmpty()) {

@@ -58,7 +58,7 @@ public class TutorialActivity extends FragmentActivity implements TutorialFragme
         DataManager dm = DataManager.getInstance(this);
         // The flag is saved before leaving. finish() drops the tutorial from the back stack, so
         // Back does not return to it.
-        dm.getPrefs().edit().putBoolean("INTRO_PAGE_COMPLETE_KEY", true).apply();
+        dm.getPrefs().edit().putBoolean(Constant.INTRO_PAGE_COMPLETE_KEY, true).apply();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 
@@ -47,15 +48,15 @@ public class AdvSearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_adv_search, container, false);
-        Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
+        Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
         Integer[] editFieldList = { R.id.name, R.id.booth };
         CommonUtil.getInstance().setTextFont(rootView, editFieldList, regularFont);
-        Typeface boldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Bold_0.otf");
+        Typeface boldFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BOLD);
         Integer[] titleList = { R.id.advTitle, R.id.nameTitle, R.id.countryTitle, R.id.boothTitle, R.id.zoneTitle, R.id.zoneNote };
         CommonUtil.getInstance().setTextFont(rootView, titleList, boldFont);
         CommonUtil.getInstance().setTextFont(rootView, zoneIds, boldFont);
 
-        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] bigTitleIds = { R.id.mainTitle };
         CommonUtil.getInstance().setTextFont(rootView, bigTitleIds, blackFont);
 

@@ -28,6 +28,7 @@ import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAct
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.FastScrollRecyclerView;
 import com.rallelio.jshow.FastScrollRecyclerViewItemDecoration;
@@ -70,9 +71,9 @@ public class BookmarkFragment extends Fragment {
         mEditBar = (ViewGroup)rootView.findViewById(R.id.editBar);
         mEditBar.setVisibility(View.INVISIBLE);
 
-        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         CommonUtil.getInstance().setTextFont(rootView, new Integer[] {R.id.mainTitle}, typeface);
-        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         CommonUtil.getInstance().setTextFont(rootView, new Integer[] {R.id.editText}, typeface);
 
         ImageButton menuBtn = rootView.findViewById(R.id.menuBtn);
@@ -362,8 +363,8 @@ public class BookmarkFragment extends Fragment {
                 // Outside edit mode a tap asks the host to open the exhibitor details page for
                 // this row's exhibitor id.
                 HashMap<String, String> hashMap = new HashMap();
-                hashMap.put("PUSH_TO_PAGE_KEY", String.valueOf(R.string.menu_name_exhibitor_detail));
-                hashMap.put("EXHIBITOR_ID_KEY", dataList.get((int)v.getTag()).exhibitor.getExhibitorId());
+                hashMap.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_exhibitor_detail));
+                hashMap.put(Constant.EXHIBITOR_ID_KEY, dataList.get((int)v.getTag()).exhibitor.getExhibitorId());
                 mCallbacks.onFragmentCallback(hashMap);
                 notifyItemChanged((int) v.getTag());
             }
@@ -425,8 +426,8 @@ public class BookmarkFragment extends Fragment {
         public void onBindViewHolder(BookmarkItemViewHolder holder, int position) {
             ExhibitorListFragment.ExhibitorAdapterData data = dataList.get(position);
 
-            Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/DINPro-Black_0.otf");
-            Typeface typeface2 = Typeface.createFromAsset(activity.getAssets(), "fonts/DINPro-Regular_0.otf");
+            Typeface typeface = Typeface.createFromAsset(activity.getAssets(), Constant.FONT_BLACK);
+            Typeface typeface2 = Typeface.createFromAsset(activity.getAssets(), Constant.FONT_REGULAR);
             if (!data.isHeader) {
                 int langCode = DataManager.getInstance().getLangCode();
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.Models.Exhibitor;
 import com.rallelio.jshow.R;
@@ -131,11 +132,11 @@ public class BusinessMatchingFragment extends Fragment {
 
         // The title gets the black weight. The remaining text views and buttons are set by
         // updateFonts, which walks the title too, so the title font is applied after it.
-        Typeface boldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface boldFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] textIds = {R.id.mainTitle};
 
-        Typeface mediumFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Bold_0.otf");
-        Typeface normalFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
+        Typeface mediumFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BOLD);
+        Typeface normalFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
         updateFonts(rootView, mediumFont, normalFont);
         CommonUtil.getInstance().setTextFont(rootView, textIds, boldFont);
 

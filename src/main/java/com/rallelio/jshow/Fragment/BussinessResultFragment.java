@@ -21,6 +21,7 @@ import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDec
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.FastScrollRecyclerView;
 import com.rallelio.jshow.FastScrollRecyclerViewItemDecoration;
@@ -73,7 +74,7 @@ public class BussinessResultFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_bussiness_result, container, false);
-        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),"fonts/DINPro-Black_0.otf");
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),Constant.FONT_BLACK);
 
         Integer[] lblIds = new Integer[] {
                 R.id.mainTitle
@@ -87,7 +88,7 @@ public class BussinessResultFragment extends Fragment {
                 // The back button does nothing when no host callbacks are attached.
                 if (mCallbacks != null) {
                     HashMap<String,String> pageActionKey = new HashMap<>();
-                    pageActionKey.put("POP_PAGE_KEY","2131689795");
+                    pageActionKey.put(Constant.POP_PAGE_KEY,String.valueOf(R.string.menu_name_business_result));
                     mCallbacks.onFragmentCallback(pageActionKey);
                 }
             }

@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
 import com.rallelio.jshow.ConnectionManager;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.PermissionHelper;
 import com.rallelio.jshow.R;
@@ -80,7 +81,7 @@ public class CampaignFormFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_campaign_form, container, false);
-        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
         // The checkboxes are listed here so their labels also get the regular font.
         Integer[] textFields = new Integer[] { R.id.comName, R.id.comAddress, R.id.comCity, R.id.comProvince, R.id.comPostal,
                 R.id.comEmail, R.id.comWebsite, R.id.comTelCC, R.id.comTelAC, R.id.comTel,
@@ -90,7 +91,7 @@ public class CampaignFormFragment extends Fragment {
         };
         CommonUtil.getInstance().setTextFont(rootView, textFields, typeface);
 
-        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Bold_0.otf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BOLD);
         Integer[] titleFields = new Integer[] { R.id.topLineTitle, R.id.comTitle, R.id.comNameTitle, R.id.comAddTitle,
                 R.id.comEmailTitle, R.id.comTelTitle, R.id.comFaxTitle, R.id.comWebsiteTitle, R.id.comNatureTitle,
                 R.id.invitCodeTitle,
@@ -99,7 +100,7 @@ public class CampaignFormFragment extends Fragment {
                 R.id.nameCardTitle, R.id.nameCardSubTitle, R.id.nameCardNote, R.id.photoTitle, R.id.camTitle, R.id.submitBtn, R.id.birthTitle
         };
         CommonUtil.getInstance().setTextFont(rootView, titleFields, typeface);
-        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] mainTitleFields = new Integer[] { R.id.mainTitle};
         CommonUtil.getInstance().setTextFont(rootView, mainTitleFields, typeface);
 
@@ -142,7 +143,7 @@ public class CampaignFormFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult (intent , 1);
+                startActivityForResult (intent , Constant.RESULT_LOAD_IMG);
             }
         });
 
@@ -163,7 +164,7 @@ public class CampaignFormFragment extends Fragment {
                 // The back button does nothing while the fragment is detached.
                 if (mCallbacks!= null) {
                     HashMap<String, String> callbackPara = new HashMap<>();
-                    callbackPara.put("POP_PAGE_KEY", "2131689796");
+                    callbackPara.put(Constant.POP_PAGE_KEY, String.valueOf(R.string.menu_name_campaign));
                     mCallbacks.onFragmentCallback(callbackPara);
                 }
             }
@@ -235,7 +236,7 @@ public class CampaignFormFragment extends Fragment {
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // mImageUri is kept in a field because onActivityResult reads the captured image from
             // it.
-            startActivityForResult(cameraIntent, 0x2);
+            startActivityForResult(cameraIntent, Constant.RESULT_IMAGE_CAPTURE);
         } catch (Exception ignored) {
             // Capture could not be started; ignore.
         }
@@ -501,7 +502,7 @@ public class CampaignFormFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         // camera capture (2) or gallery pick (1)
-        if (resultCode == android.app.Activity.RESULT_OK && requestCode == 0x2) {
+        if (resultCode == android.app.Activity.RESULT_OK && requestCode == Constant.RESULT_IMAGE_CAPTURE) {
             try {
                 android.graphics.Bitmap bitmap = null;
                 bitmap = android.provider.MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),mImageUri);
@@ -510,7 +511,7 @@ public class CampaignFormFragment extends Fragment {
             } catch (Exception e) {
                 // Image could not be loaded; keep the current one.
             }
-        }  else if (resultCode == android.app.Activity.RESULT_OK && requestCode == 0x1 && data != null && data.getData() != null) {
+        }  else if (resultCode == android.app.Activity.RESULT_OK && requestCode == Constant.RESULT_LOAD_IMG && data != null && data.getData() != null) {
             android.net.Uri uri = data.getData();
             try {
                 java.io.InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);

@@ -23,6 +23,7 @@ import androidx.collection.LruCache;
 import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 
@@ -71,13 +72,13 @@ public class CampaignFragment extends Fragment {
         // Typefaces are loaded from assets on every view creation. The regular, bold and black
         // passes run in this order, so a view listed in more than one pass gets its last call
         // last: mainTitle in black, applyTitle in bold.
-        Typeface fontRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
+        Typeface fontRegular = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
         CommonUtil.getInstance().setTextFont(view, new Integer[]{R.id.detailText, R.id.noteTitle, R.id.noteText, R.id.stepText1, R.id.stepText2, R.id.applyTitle, R.id.tncText, R.id.thankText }, fontRegular);
 
-        Typeface fontBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Bold_0.otf");
+        Typeface fontBold = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BOLD);
         CommonUtil.getInstance().setTextFont(view, new Integer[]{R.id.mainTitle, R.id.detailTitle, R.id.deadlineTitle, R.id.deadlineText, R.id.applyTitle, R.id.stepTitle1, R.id.stepTitle2, R.id.tncTitle, R.id.regBtn, R.id.agreeTnC, R.id.agreeText1, R.id.agreeText2 }, fontBold);
 
-        Typeface fontBlack = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface fontBlack = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         CommonUtil.getInstance().setTextFont(view, new Integer[]{R.id.mainTitle, R.id.thankTitle}, fontBlack);
 
         // Sets a bold font on just the campaign_step2_text_bold phrase inside stepText2. The rest
@@ -132,9 +133,9 @@ public class CampaignFragment extends Fragment {
                 HashMap<String, String> dataMap = new HashMap<String,String>();
                 // Values are sent as decimal strings, not ints, because the callback map is String
                 // to String.
-                dataMap.put("PUSH_TO_PAGE_KEY", "2131689797");
-                dataMap.put("CAMPAIGN_TEXT_TITLE_ID_KEY", "2131689690");
-                dataMap.put("CAMPAIGN_TEXT_TEXT_ID_KEY", "2131623938");
+                dataMap.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_campaign_text));
+                dataMap.put(Constant.CAMPAIGN_TEXT_TITLE_ID_KEY, String.valueOf(R.string.campaign_tnc_title));
+                dataMap.put(Constant.CAMPAIGN_TEXT_TEXT_ID_KEY, String.valueOf(R.raw.campaign_tnc));
                 mCallbacks.onFragmentCallback(dataMap);
             }
         });
@@ -145,10 +146,10 @@ public class CampaignFragment extends Fragment {
             public void onClick(View v) {
                 Log.d("CampaignFragment", "onClick textView2");
                 HashMap<String, String> dataMap = new HashMap<String,String>();
-                dataMap.put("PUSH_TO_PAGE_KEY", "2131689797");
+                dataMap.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_campaign_text));
                 // Same target page as textView1, but with a different title and raw text.
-                dataMap.put("CAMPAIGN_TEXT_TITLE_ID_KEY", "2131689694");
-                dataMap.put("CAMPAIGN_TEXT_TEXT_ID_KEY", "2131623940");
+                dataMap.put(Constant.CAMPAIGN_TEXT_TITLE_ID_KEY, String.valueOf(R.string.campaign_privacy_title));
+                dataMap.put(Constant.CAMPAIGN_TEXT_TEXT_ID_KEY, String.valueOf(R.raw.campaign_privacy));
                 mCallbacks.onFragmentCallback(dataMap);
             }
         });
@@ -178,7 +179,7 @@ public class CampaignFragment extends Fragment {
                 // the dialog and changes no view.
                 if(isChecked1 && isChecked2) {
                     HashMap<String, String> dataMap = new HashMap<String,String>();
-                    dataMap.put("PUSH_TO_PAGE_KEY", "2131689796");
+                    dataMap.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_campaign));
                     mCallbacks.onFragmentCallback(dataMap);
                 }
                 else {

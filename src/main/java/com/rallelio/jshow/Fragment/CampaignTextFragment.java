@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 
@@ -83,14 +84,14 @@ public class CampaignTextFragment extends Fragment {
                     HashMap<String, String> dataMap = new HashMap<String,String>();
                     // Matches the PUSH_TO_PAGE_KEY value sent by the agreement-text links in
                     // CampaignFragment.
-                    dataMap.put("POP_PAGE_KEY", "2131689797");
+                    dataMap.put(Constant.POP_PAGE_KEY, String.valueOf(R.string.menu_name_campaign_text));
                     mCallbacks.onFragmentCallback(dataMap);
                 }
             }
         });
 
-        Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
-        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
+        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
 
         TextView mainTitleView = view.findViewById(R.id.mainTitle);
         mainTitleView.setTypeface(blackFont);

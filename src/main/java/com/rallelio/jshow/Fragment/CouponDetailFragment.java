@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.rallelio.jshow.CommonUtil;
 import com.rallelio.jshow.ConnectionManager;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 import com.squareup.picasso.Picasso;
@@ -145,7 +146,7 @@ public class CouponDetailFragment extends Fragment  implements View.OnClickListe
         if (v.getId() == R.id.BackButton) {
             HashMap<String, String> args = new HashMap<String, String>();
             // The target page is passed as its string resource id, in decimal.
-            args.put("GO_TO_PAGE_KEY", String.valueOf(R.string.menu_name_coupon));
+            args.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_coupon));
             mCallbacks.onFragmentCallback(args);
         } else if (v.getId() == R.id.RedeemButton) {
             // This only switches the view to the confirm form; nothing is sent until Confirm is
@@ -253,7 +254,7 @@ public class CouponDetailFragment extends Fragment  implements View.OnClickListe
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 HashMap<String, String> args = new HashMap<String, String>();
-                                                args.put("GO_TO_PAGE_KEY", String.valueOf(R.string.menu_name_coupon));
+                                                args.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_coupon));
                                                 mCallbacks.onFragmentCallback(args);
                                             }
                                         });
@@ -267,7 +268,7 @@ public class CouponDetailFragment extends Fragment  implements View.OnClickListe
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 HashMap<String, String> args = new HashMap<String, String>();
-                                                args.put("GO_TO_PAGE_KEY", String.valueOf(R.string.menu_name_coupon));
+                                                args.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_coupon));
                                                 mCallbacks.onFragmentCallback(args);
                                             }
                                         });
@@ -322,7 +323,7 @@ public class CouponDetailFragment extends Fragment  implements View.OnClickListe
     }
     private void initUI() {
         // The font is applied only to the mainTitle view.
-        Typeface LFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface LFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] ids = new Integer[] { R.id.mainTitle };
 
         CommonUtil.getInstance().setTextFont(mRootView, ids, LFont);
@@ -351,7 +352,7 @@ public class CouponDetailFragment extends Fragment  implements View.OnClickListe
             String LImageUrl = "";
             // Language index 0, 1 and 2 select the lang1, lang2 and lang3 fields. Any other value
             // falls back to lang1.
-            int LCurrLanguage = DataManager.getInstance().getPrefs().getInt("LANG_CODE_KEY", 0);
+            int LCurrLanguage = DataManager.getInstance().getPrefs().getInt(Constant.LANG_CODE_KEY, 0);
 
             if (LCurrLanguage == 0) {
                 LTitle = mCouponObject.getString("coupon_title_lang1");

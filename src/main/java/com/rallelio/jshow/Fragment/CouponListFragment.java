@@ -31,6 +31,7 @@ import com.android.volley.VolleyError;
 import com.facebook.login.LoginManager;
 import com.rallelio.jshow.CommonUtil;
 import com.rallelio.jshow.ConnectionManager;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.PermissionHelper;
 import com.rallelio.jshow.R;
@@ -171,7 +172,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
                 // handled as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("PUSH_TO_PAGE_KEY", "2131689822");
+                    params.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_qrcodescanner));
                     mCallbacks.onFragmentCallback(params);
                 } else {
                     PermissionHelper.handlePermissionDenial(this,
@@ -199,7 +200,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("PUSH_TO_PAGE_KEY", "2131689822");
+                params.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_qrcodescanner));
                 mCallbacks.onFragmentCallback(params);
             } else if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 PermissionHelper.showRationaleDialog(requireContext(),
@@ -226,7 +227,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
             updateUI();
         } else if (v.getId() == R.id.ChangePasswordButton) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("PUSH_TO_PAGE_KEY", "2131689803");
+            params.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_customer_changepassword));
             mCallbacks.onFragmentCallback(params);
         } else if (v.getId() == R.id.LogoutButton) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
@@ -361,7 +362,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
                     editor.apply();
 
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("GO_TO_PAGE_KEY", "2131689805");
+                    params.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_customer_login));
                     mCallbacks.onFragmentCallback(params);
                 } catch (Exception ex) {
                     Log.d("Debug", ex.toString());
@@ -375,7 +376,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
     }
 
     private void initUI() {
-        Typeface semiboldFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface semiboldFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
 
         Integer[] semiboldViewArray = {R.id.mainTitle};
         CommonUtil.getInstance().setTextFont(mRootView, semiboldViewArray, semiboldFont);
@@ -444,7 +445,7 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
                 SharedPreferences prefs = DataManager.getInstance().getPrefs();
                 // Codes 0, 1 and 2 select the lang1, lang2 and lang3 fields; any other value falls
                 // back to lang1.
-                int selectedLangCode = prefs.getInt("LANG_CODE_KEY", 0);
+                int selectedLangCode = prefs.getInt(Constant.LANG_CODE_KEY, 0);
                 if (selectedLangCode == 0) {
                     title = object.getString("coupon_title_lang1");
                     description = object.getString("coupon_description_lang1");
@@ -522,9 +523,9 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
                         editor.apply();
 
                         HashMap<String, String> params = new HashMap<>();
-                        params.put("PUSH_TO_PAGE_KEY", "2131689801");
+                        params.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_coupon_detail));
                         // The whole coupon is passed on as its JSON text.
-                        params.put("COUPON_OBJECT_KEY", object.toString());
+                        params.put(Constant.COUPON_OBJECT_KEY, object.toString());
                         mCallbacks.onFragmentCallback(params);
                     }
                 });

@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.rallelio.jshow.CommonUtil;
 import com.rallelio.jshow.ConnectionManager;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 
@@ -122,7 +123,7 @@ public class CustomerForgetPasswordFragment extends Fragment implements View.OnC
             HashMap<String, String> hash = new HashMap<>();
             // Sent to the host under GO_TO_PAGE_KEY. The success dialog sends the same value, so
             // back and a finished request end on the same page.
-            hash.put("GO_TO_PAGE_KEY", "2131689805");
+            hash.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_customer_login));
             mCallbacks.onFragmentCallback(hash);
         }
         else if(v.getId() == R.id.SubmitButton) {
@@ -182,7 +183,7 @@ public class CustomerForgetPasswordFragment extends Fragment implements View.OnC
                             public void onClick(DialogInterface dialog, int which) {
 
                                 HashMap<String, String> hash = new HashMap<>();
-                                hash.put("GO_TO_PAGE_KEY", "2131689805");
+                                hash.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_customer_login));
                                 // Navigation waits for the user to tap OK on the success dialog.
                                 mCallbacks.onFragmentCallback(hash);
                             }
@@ -246,7 +247,7 @@ public class CustomerForgetPasswordFragment extends Fragment implements View.OnC
 
         // The bold font is loaded from assets each time the view is created and is applied only to
         // the title view.
-        Typeface fontBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface fontBold = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] ids ={R.id.mainTitle };
         CommonUtil.getInstance().setTextFont(mRootView, ids, fontBold);
 

@@ -38,6 +38,7 @@ import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.rallelio.jshow.CommonUtil;
 import com.rallelio.jshow.ConnectionManager;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 
@@ -269,19 +270,19 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
         else if (v.getId() == R.id.ForgetPasswordButton) {
 
             HashMap<String, String> data = new HashMap<>();
-            data.put("PUSH_TO_PAGE_KEY", "" + R.string.menu_name_customer_forgetpassword);
+            data.put(Constant.PUSH_TO_PAGE_KEY, "" + R.string.menu_name_customer_forgetpassword);
             mCallbacks.onFragmentCallback(data);
         }
         else if (v.getId() == R.id.SignUpButton) {
 
             HashMap<String, String> data = new HashMap<>();
-            data.put("PUSH_TO_PAGE_KEY", "" + R.string.menu_name_customer_signup);
+            data.put(Constant.PUSH_TO_PAGE_KEY, "" + R.string.menu_name_customer_signup);
             mCallbacks.onFragmentCallback(data);
         }
         else if (v.getId() == R.id.SignUpButton) {
 
             HashMap<String, String> data = new HashMap<>();
-            data.put("PUSH_TO_PAGE_KEY", "" + R.string.menu_name_customer_signup);
+            data.put(Constant.PUSH_TO_PAGE_KEY, "" + R.string.menu_name_customer_signup);
             mCallbacks.onFragmentCallback(data);
         }
         else if (v.getId() == R.id.IntroCloseButton) {
@@ -301,8 +302,8 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
         mProgressDialog = ProgressDialog.show(getActivity(), "", "");
 
         SharedPreferences prefs = DataManager.getInstance(getActivity()).getPrefs();
-        int iLangCode = prefs.getInt("LANG_CODE_KEY", 0);
-        String sPushToken = prefs.getString("PUSH_TOKEN_KEY", "");
+        int iLangCode = prefs.getInt(Constant.LANG_CODE_KEY, 0);
+        String sPushToken = prefs.getString(Constant.PUSH_TOKEN_KEY, "");
 
         try {
 
@@ -340,7 +341,7 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
                             editor.apply();
 
                             HashMap<String, String> data = new HashMap<>();
-                            data.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_home);
+                            data.put(Constant.GO_TO_PAGE_KEY, "" + R.string.menu_name_home);
                             mCallbacks.onFragmentCallback(data);
                         }
                         else {
@@ -407,7 +408,7 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
     }
 
     private void initUI() {
-        Typeface infopressBlack = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface infopressBlack = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] ids={R.id.mainTitle};
         CommonUtil.getInstance().setTextFont(mRootView, ids, infopressBlack);
 
@@ -452,7 +453,7 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
 
         @Override
         public int getCount() {
-            int iLangCode = DataManager.getInstance().getPrefs().getInt("LANG_CODE_KEY", 0);
+            int iLangCode = DataManager.getInstance().getPrefs().getInt(Constant.LANG_CODE_KEY, 0);
             if (iLangCode == 0) {
                 return INTRO_EN.length;
             }
@@ -475,7 +476,7 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = mLayoutInflater.inflate(R.layout.image_item, container, false);
 
-            int iLangCode = DataManager.getInstance().getPrefs().getInt("LANG_CODE_KEY", 0);
+            int iLangCode = DataManager.getInstance().getPrefs().getInt(Constant.LANG_CODE_KEY, 0);
             if (iLangCode == 0) {
                 ((ImageView) itemView.findViewById(R.id.ImageView)).setImageResource(INTRO_EN[position]);
             }

@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.rallelio.jshow.CommonUtil;
 import com.rallelio.jshow.ConnectionManager;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 
@@ -119,7 +120,7 @@ public class CustomerSignUpFragment extends Fragment implements View.OnClickList
         {
             HashMap dic = new HashMap<String, String>();
             // The value is passed through unchanged for the host to resolve.
-            dic.put("GO_TO_PAGE_KEY", "2131689805");
+            dic.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_customer_login));
             mCallbacks.onFragmentCallback(dic);
         }
         else if (view.getId() == R.id.SignUpButton)
@@ -253,7 +254,7 @@ public class CustomerSignUpFragment extends Fragment implements View.OnClickList
                                     // same page key as the Back button.
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         HashMap dic = new HashMap<String, String>();
-                                        dic.put("GO_TO_PAGE_KEY", "2131689805");
+                                        dic.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_customer_login));
                                         mCallbacks.onFragmentCallback(dic);
                                     }
                                 });
@@ -311,7 +312,7 @@ public class CustomerSignUpFragment extends Fragment implements View.OnClickList
 
     private void initUI()
     {
-        Typeface mainTitleTypeFace = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface mainTitleTypeFace = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         CommonUtil.getInstance().setTextFont(mRootView, new Integer[]{
                 R.id.mainTitle
         }, mainTitleTypeFace);

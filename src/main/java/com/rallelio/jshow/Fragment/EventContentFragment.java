@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.Models.Event;
 import com.rallelio.jshow.PermissionHelper;
@@ -105,7 +106,7 @@ public class EventContentFragment extends Fragment {
                 if (mCallbacks != null) {
                     HashMap dic = new HashMap<String, String>();
                     // Sent only while attached, because mCallbacks is null after detach.
-                    dic.put("POP_PAGE_KEY", "2131689808");
+                    dic.put(Constant.POP_PAGE_KEY, String.valueOf(R.string.menu_name_event_content));
                     mCallbacks.onFragmentCallback(dic);
                 }
             }
@@ -113,8 +114,8 @@ public class EventContentFragment extends Fragment {
 
         // By the code, the "Medium" face loads DINPro-Regular and the "Heavy" face loads
         // DINPro-Black.
-        Typeface typeAvenirNextMedium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
-        Typeface typeAvenirNextHeavy = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface typeAvenirNextMedium = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
+        Typeface typeAvenirNextHeavy = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         CommonUtil.getInstance().setTextFont(view, new Integer[] {
                 R.id.mainTitle,
                 R.id.dateTitle,

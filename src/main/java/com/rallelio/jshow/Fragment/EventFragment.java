@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.Models.Event;
 import com.rallelio.jshow.R;
@@ -68,7 +69,7 @@ public class EventFragment extends Fragment {
         });
 
         Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(),
-                "fonts/DINPro-Black_0.otf");
+                Constant.FONT_BLACK);
 
         Integer[] textIDs = new Integer[]{
                 R.id.mainTitle,
@@ -342,10 +343,10 @@ public class EventFragment extends Fragment {
             EventAdapterData item = eventList.get(position);
 
             Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(),
-                    "fonts/DINPro-Bold_0.otf");
+                    Constant.FONT_BOLD);
 
             Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(),
-                    "fonts/DINPro-Regular_0.otf");
+                    Constant.FONT_REGULAR);
 
             holder.titleView.setText(item.title);
             holder.titleView.setTypeface(blackFont);
@@ -366,8 +367,8 @@ public class EventFragment extends Fragment {
 
                             HashMap<String, String> callbackData = new HashMap<String,String>();
                             // The event page id is passed as its decimal string.
-                            callbackData.put("PUSH_TO_PAGE_KEY", "" + R.string.menu_name_event_content);
-                            callbackData.put("EVENT_ID_KEY", adapterData.eventId);
+                            callbackData.put(Constant.PUSH_TO_PAGE_KEY, "" + R.string.menu_name_event_content);
+                            callbackData.put(Constant.EVENT_ID_KEY, adapterData.eventId);
                             mCallbacks.onFragmentCallback(callbackData);
                         }
 

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.Models.Exhibitor;
 import com.rallelio.jshow.PermissionHelper;
@@ -89,13 +90,13 @@ public class ExhibitorDetailFragment extends Fragment {
 
         // The regular face is applied to values and calendar inputs, and the bold face below to
         // titles and buttons.
-        Typeface fontMain = android.graphics.Typeface.createFromAsset(getActivity().getAssets(),"fonts/DINPro-Regular_0.otf");
+        Typeface fontMain = android.graphics.Typeface.createFromAsset(getActivity().getAssets(),Constant.FONT_REGULAR);
         Integer[] id_array_main = new Integer[]
                 { R.id.titleCh, R.id.titleBooth, R.id.nameEn, R.id.nameCh, R.id.booth, R.id.hall, R.id.zone, R.id.country, R.id.tel, R.id.fax, R.id.email, R.id.web, R.id.address, R.id.exhibit, R.id.intro,
                         R.id.calendarTitleText, R.id.calendarRemarkText, R.id.calendarDay, R.id.calendarTime};
         CommonUtil.getInstance().setTextFont(view, id_array_main, fontMain);
 
-        Typeface fontTitle = android.graphics.Typeface.createFromAsset(getActivity().getAssets(),"fonts/DINPro-Bold_0.otf");
+        Typeface fontTitle = android.graphics.Typeface.createFromAsset(getActivity().getAssets(),Constant.FONT_BOLD);
         Integer[] id_array_bold = new Integer[]
                 { R.id.titleEn, R.id.nameEnTitle, R.id.nameChTitle, R.id.boothTitle, R.id.hallTitle, R.id.zoneTitle, R.id.countryTitle,
                         R.id.telTitle, R.id.faxTitle, R.id.emailTitle, R.id.webTitle, R.id.addressTitle,
@@ -339,7 +340,7 @@ public class ExhibitorDetailFragment extends Fragment {
                     HashMap<String, String> data = new HashMap<>();
                     // Tells the host to remove this detail page, tagged with its page id as a
                     // string.
-                    data.put("POP_PAGE_KEY", String.valueOf(R.string.menu_name_exhibitor_detail));
+                    data.put(Constant.POP_PAGE_KEY, String.valueOf(R.string.menu_name_exhibitor_detail));
                     mCallbacks.onFragmentCallback(data);
                 }
             }
@@ -381,9 +382,9 @@ public class ExhibitorDetailFragment extends Fragment {
                     mCallbacks.onGAEventCallback("ExhibitorDetail", action, label);
 
                     HashMap<String, String> data = new HashMap<>();
-                    data.put("POP_PAGE_KEY", String.valueOf(R.string.menu_name_exhibitor_detail));
-                    data.put("GO_TO_PAGE_KEY", String.valueOf(R.string.menu_name_floor));
-                    final String lang_key = "FLOOR_PLAN_SEARCH_KEY";
+                    data.put(Constant.POP_PAGE_KEY, String.valueOf(R.string.menu_name_exhibitor_detail));
+                    data.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_floor));
+                    final String lang_key = Constant.FLOOR_PLAN_SEARCH_KEY;
                     String text = finalExhibitor.getNameEn();
                     // The language is read at click time. A Chinese name is used only when it is
                     // non-empty; otherwise the English name is searched.
@@ -402,7 +403,7 @@ public class ExhibitorDetailFragment extends Fragment {
                     data.put(lang_key, text);
                     // With no booth the key is left out, and the host searches with an empty booth.
                     if (!finalExhibitor.getBooths().isEmpty()) {
-                        data.put("FLOOR_PLAN_SEARCH_BOOTH", finalExhibitor.getBooths().get(0));
+                        data.put(Constant.FLOOR_PLAN_SEARCH_BOOTH, finalExhibitor.getBooths().get(0));
                     }
                     mCallbacks.onFragmentCallback(data);
                 }

@@ -34,6 +34,7 @@ import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAct
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.FastScrollRecyclerView;
 import com.rallelio.jshow.FastScrollRecyclerViewItemDecoration;
@@ -95,13 +96,13 @@ public class ExhibitorListFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_exhibitor_list, container, false);
-        Typeface typeface = Typeface.createFromAsset(this.getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
+        Typeface typeface = Typeface.createFromAsset(this.getActivity().getAssets(), Constant.FONT_REGULAR);
         Integer[] ids = {
                 R.id.searchText,
         };
         CommonUtil.getInstance().setTextFont(view,ids,typeface);
 
-        Typeface typeface_btn = Typeface.createFromAsset(this.getActivity().getAssets(), "fonts/DINPro-Bold_0.otf");
+        Typeface typeface_btn = Typeface.createFromAsset(this.getActivity().getAssets(), Constant.FONT_BOLD);
 
         Integer[] ids_btn = {
                 R.id.advSearchBtn,
@@ -109,7 +110,7 @@ public class ExhibitorListFragment extends Fragment {
         CommonUtil.getInstance().setTextFont(view,ids_btn,typeface_btn);
 
 
-        Typeface typeface_title = Typeface.createFromAsset(this.getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface typeface_title = Typeface.createFromAsset(this.getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] ids_title = {
                 R.id.mainTitle,
         };
@@ -133,7 +134,7 @@ public class ExhibitorListFragment extends Fragment {
                 // Nothing is sent while detached, because onDetach clears mCallbacks.
                 if(mCallbacks != null){
                     HashMap<String,String> dic = new HashMap<>();
-                    dic.put("GO_TO_PAGE_KEY", "2131689599");
+                    dic.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.adv_search));
                     mCallbacks.onFragmentCallback(dic);
                 }
             }
@@ -382,8 +383,8 @@ public class ExhibitorListFragment extends Fragment {
             Log.d("ExhibitorAdapter", "onSwipeableViewContainerClick detail :" + v.getTag());
 
             HashMap<String,String> dic = new HashMap<>();
-            dic.put("PUSH_TO_PAGE_KEY", "2131689810");
-            dic.put("EXHIBITOR_ID_KEY", this.dataList.get(((Integer) v.getTag())).exhibitor.getExhibitorId());
+            dic.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_exhibitor_detail));
+            dic.put(Constant.EXHIBITOR_ID_KEY, this.dataList.get(((Integer) v.getTag())).exhibitor.getExhibitorId());
             this.mCallbacks.onFragmentCallback(dic);
             // Rebinds the clicked row.
             notifyItemChanged(((Integer)v.getTag()).intValue());
@@ -437,8 +438,8 @@ public class ExhibitorListFragment extends Fragment {
         public void onBindViewHolder(ExhibitorItemViewHolder holder, final int position) {
             ExhibitorAdapterData data = this.dataList.get(position);
 
-            Typeface font_black = Typeface.createFromAsset(this.activity.getAssets(), "fonts/DINPro-Black_0.otf");
-            Typeface font_regular = Typeface.createFromAsset(this.activity.getAssets(), "fonts/DINPro-Regular_0.otf");
+            Typeface font_black = Typeface.createFromAsset(this.activity.getAssets(), Constant.FONT_BLACK);
+            Typeface font_regular = Typeface.createFromAsset(this.activity.getAssets(), Constant.FONT_REGULAR);
 
             if (!data.isHeader){
 

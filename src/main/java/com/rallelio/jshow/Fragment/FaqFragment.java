@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 
@@ -48,7 +49,7 @@ public class FaqFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_faq, container, false);
 
-        Typeface typeface_title = Typeface.createFromAsset(this.getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface typeface_title = Typeface.createFromAsset(this.getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] ids_title = {
                 R.id.mainTitle,
         };

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 import java.net.URLEncoder;
@@ -24,8 +25,8 @@ import java.nio.charset.StandardCharsets;
  * exhibitor detail page opened it.
  */
 public class FloorPlanFragment extends Fragment {
-    private static final String ARG_SEARCH = "FLOOR_PLAN_SEARCH_KEY";
-    private static final String ARG_BOOTH = "FLOOR_PLAN_SEARCH_BOOTH";
+    private static final String ARG_SEARCH = Constant.FLOOR_PLAN_SEARCH_KEY;
+    private static final String ARG_BOOTH = Constant.FLOOR_PLAN_SEARCH_BOOTH;
     private DataManager.FragmentCallbacks mCallbacks;
 
     public FloorPlanFragment() {
@@ -43,7 +44,7 @@ public class FloorPlanFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_floor_plan, container, false);
-        Typeface typeface_title = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface typeface_title = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         CommonUtil.getInstance().setTextFont(view, new Integer[] {R.id.mainTitle}, typeface_title);
 
         ImageButton menuBtn = view.findViewById(R.id.menuBtn);

@@ -13,6 +13,7 @@ import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDec
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.FastScrollRecyclerView;
 import com.rallelio.jshow.FastScrollRecyclerViewItemDecoration;
@@ -41,7 +42,7 @@ public class HighlightsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_highlights, container, false);
-        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         CommonUtil.getInstance().setTextFont(view, new Integer[] {R.id.mainTitle}, tf);
 
         ImageButton menuBtn = view.findViewById(R.id.menuBtn);

@@ -29,6 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.rallelio.jshow.CommonUtil;
 import com.rallelio.jshow.ConnectionManager;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.MessageEvent;
 import com.rallelio.jshow.R;
@@ -85,7 +86,7 @@ public class HomeFragment extends Fragment {
      * throws NumberFormatException.
      */
     public void onEvent(MessageEvent messageEvent) {
-        if (messageEvent.getMessage().equals("UPDATE_UNREAD_MESSAGE_NUMBER_NOTIFY")) {
+        if (messageEvent.getMessage().equals(Constant.UPDATE_UNREAD_MESSAGE_NUMBER_NOTIFY)) {
             int unreadMsgNumber = Integer.parseInt(messageEvent.getValue());
             updateUnreadMsg(unreadMsgNumber);
         }
@@ -126,8 +127,8 @@ public class HomeFragment extends Fragment {
 
         int langCode = DataManager.getInstance().getLangCode();
         // Seeds the badge from the last stored count. Later changes arrive through onEvent.
-        int unreadMessageNumber = DataManager.getInstance().getPrefs().getInt("UNREAD_MESSAGE_NUMBER_KEY", 0);
-        boolean couponNewFunctionShown = DataManager.getInstance().getPrefs().getBoolean("COUPON_NEWFUNCTION_SHOWN_KEY", false);
+        int unreadMessageNumber = DataManager.getInstance().getPrefs().getInt(Constant.UNREAD_MESSAGE_NUMBER_KEY, 0);
+        boolean couponNewFunctionShown = DataManager.getInstance().getPrefs().getBoolean(Constant.COUPON_NEWFUNCTION_SHOWN_KEY, false);
 
         updateUnreadMsg(unreadMessageNumber);
 
@@ -161,7 +162,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
                 if (mCallbacks != null) {
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("GO_TO_PAGE_KEY", R.string.menu_name_coupon + "");
+                    hashMap.put(Constant.GO_TO_PAGE_KEY, R.string.menu_name_coupon + "");
                     mCallbacks.onFragmentCallback(hashMap);
                 }
             }
@@ -170,7 +171,7 @@ public class HomeFragment extends Fragment {
         mCouponNewFunctionCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataManager.getInstance().getPrefs().edit().putBoolean("COUPON_NEWFUNCTION_SHOWN_KEY", true).apply();
+                DataManager.getInstance().getPrefs().edit().putBoolean(Constant.COUPON_NEWFUNCTION_SHOWN_KEY, true).apply();
                 mCouponNewFunctionView.setVisibility(View.GONE);
             }
         });
@@ -184,7 +185,7 @@ public class HomeFragment extends Fragment {
 
         // Three weights are applied. Regular goes to the listed labels, Bold to the search button
         // and Black to the campaign button.
-        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
         Integer[] textIds = new Integer[]{
                 R.id.infoText, R.id.exhibitorText, R.id.highlightsText, R.id.floorplanText,
                 R.id.eventText, R.id.newsText, R.id.regText, R.id.matchingText, R.id.couponText, R.id.advSearchText,
@@ -192,11 +193,11 @@ public class HomeFragment extends Fragment {
         };
         CommonUtil.getInstance().setTextFont(view, textIds, typeface);
 
-        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Bold_0.otf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BOLD);
         textIds = new Integer[]{R.id.advSearchBtn};
         CommonUtil.getInstance().setTextFont(view, textIds, typeface);
 
-        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         textIds = new Integer[]{R.id.campaginBtn};
         CommonUtil.getInstance().setTextFont(view, textIds, typeface);
 
@@ -246,7 +247,7 @@ public class HomeFragment extends Fragment {
                 // If the no-show box has already stored the completed flag, skipping also opens
                 // the message page by reusing msgBtn's listener.
                 hideCampaignView();
-                if (DataManager.getInstance(getActivity()).getPrefs().getBoolean("CAMPAIGN_COMPLETE_KEY_2017", false)) {
+                if (DataManager.getInstance(getActivity()).getPrefs().getBoolean(Constant.CAMPAIGN_COMPLETE_KEY, false)) {
                     msgBtn.callOnClick();
                 }
             }
@@ -258,16 +259,16 @@ public class HomeFragment extends Fragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Every toggle rewrites the flag, so unchecking shows the campaign again on the
                 // next view creation.
-                DataManager.getInstance(getActivity()).getPrefs().edit().putBoolean("CAMPAIGN_COMPLETE_KEY_2017", b).apply();
+                DataManager.getInstance(getActivity()).getPrefs().edit().putBoolean(Constant.CAMPAIGN_COMPLETE_KEY, b).apply();
             }
         });
 
         SharedPreferences prefs = DataManager.getInstance(getActivity()).getPrefs();
         // The campaign stays visible only when it is not completed, SHOW_CAMPAIGN_KEY is true and
         // the current time is not past the parsed cutoff.
-        boolean shouldHideCampaignView = prefs.getBoolean("CAMPAIGN_COMPLETE_KEY_2017", false);
+        boolean shouldHideCampaignView = prefs.getBoolean(Constant.CAMPAIGN_COMPLETE_KEY, false);
         if (shouldHideCampaignView == false) {
-            boolean show = prefs.getBoolean("SHOW_CAMPAIGN_KEY", false);
+            boolean show = prefs.getBoolean(Constant.SHOW_CAMPAIGN_KEY, false);
             shouldHideCampaignView = !show;
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.TRADITIONAL_CHINESE);
@@ -309,7 +310,7 @@ public class HomeFragment extends Fragment {
                 public void onClick(View view) {
                     if (mCallbacks != null) {
                         HashMap<String, String> hashMap = new HashMap<>();
-                        hashMap.put("GO_TO_PAGE_KEY", "" + String.valueOf(id));
+                        hashMap.put(Constant.GO_TO_PAGE_KEY, "" + String.valueOf(id));
                         mCallbacks.onFragmentCallback(hashMap);
                     }
                 }
@@ -374,7 +375,7 @@ public class HomeFragment extends Fragment {
                     if (responseObj.optInt("StatusCode") == HttpURLConnection.HTTP_OK) {
                         JSONObject advertisementObj = responseObj.getJSONObject("Advertisement");
                         final String advertisementID = advertisementObj.getString("advertisement_id");
-                        int appLangCode = DataManager.getInstance().getPrefs().getInt("LANG_CODE_KEY", 0);
+                        int appLangCode = DataManager.getInstance().getPrefs().getInt(Constant.LANG_CODE_KEY, 0);
                         String imgurlStr = "";
                         String linkurlStr = "";
                         // LANG_CODE_KEY 0, 1 and 2 select lang1, lang2 and lang3. Any other value

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallelio.jshow.CommonUtil;
 import com.rallelio.jshow.ConnectionManager;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 
@@ -55,7 +56,7 @@ public class MessageBoxDetailFragment extends Fragment {
         MessageBoxDetailFragment fragment = new MessageBoxDetailFragment();
         fragment.setMessageObject(jsonObject);
         Bundle args = new Bundle();
-        args.putString("MESSAGE_OBJECT_KEY", jsonObject.toString());
+        args.putString(Constant.MESSAGE_OBJECT_KEY, jsonObject.toString());
         fragment.setArguments(args);
         return fragment;
     }
@@ -65,7 +66,7 @@ public class MessageBoxDetailFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             try {
-                setMessageObject(new JSONObject(getArguments().getString("MESSAGE_OBJECT_KEY")));
+                setMessageObject(new JSONObject(getArguments().getString(Constant.MESSAGE_OBJECT_KEY)));
             } catch (JSONException e) {
                 Log.d("Debug", e.toString());
             }
@@ -104,12 +105,12 @@ public class MessageBoxDetailFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("GO_TO_PAGE_KEY", R.string.menu_name_message + "");
+                hashMap.put(Constant.GO_TO_PAGE_KEY, R.string.menu_name_message + "");
                 mCallbacks.onFragmentCallback(hashMap);
             }
         });
         
-        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] buttonIds = new Integer[]{R.id.mainTitle};
         CommonUtil.getInstance().setTextFont(view, buttonIds, typeface);
         
@@ -118,22 +119,22 @@ public class MessageBoxDetailFragment extends Fragment {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         // Opening any message resets the stored unread count to zero.
-        DataManager.getInstance().getPrefs().edit().putInt("UNREAD_MESSAGE_NUMBER_KEY", 0).apply();
+        DataManager.getInstance().getPrefs().edit().putInt(Constant.UNREAD_MESSAGE_NUMBER_KEY, 0).apply();
 
         // Clears any pending redirect to a specific message.
-        DataManager.getInstance().getPrefs().edit().remove("REDIRECT_KEY").apply();
-        DataManager.getInstance().getPrefs().edit().remove("MESSAGE_ID_KEY").apply();
+        DataManager.getInstance().getPrefs().edit().remove(Constant.REDIRECT_KEY).apply();
+        DataManager.getInstance().getPrefs().edit().remove(Constant.MESSAGE_ID_KEY).apply();
 
         // Copies the stored set into a new set before adding. The set returned by getStringSet
         // must not be modified, and storing a new instance makes sure the change is saved.
-        HashSet<String> existingHashSet = (HashSet) DataManager.getInstance().getPrefs().getStringSet("MESSAGE_READ_SET_KEY", new HashSet<String>());
+        HashSet<String> existingHashSet = (HashSet) DataManager.getInstance().getPrefs().getStringSet(Constant.MESSAGE_READ_SET_KEY, new HashSet<String>());
         HashSet<String> hashSet = new HashSet<>();
         hashSet.addAll(existingHashSet);
         hashSet.add(mMessageObject.optString("messageId"));
-        DataManager.getInstance().getPrefs().edit().putStringSet("MESSAGE_READ_SET_KEY", hashSet).apply();
+        DataManager.getInstance().getPrefs().edit().putStringSet(Constant.MESSAGE_READ_SET_KEY, hashSet).apply();
         
         // Reapplies the stored language, with -1 when none is stored.
-        int appLangCode = DataManager.getInstance().getPrefs().getInt("LANG_CODE_KEY", -1);
+        int appLangCode = DataManager.getInstance().getPrefs().getInt(Constant.LANG_CODE_KEY, -1);
         DataManager.getInstance().updateAppLanguage(getResources(), appLangCode);
         
         return view;
@@ -146,7 +147,7 @@ public class MessageBoxDetailFragment extends Fragment {
             mCallbacks = (DataManager.FragmentCallbacks) context;
 
             IntentFilter intentFilter1 = new IntentFilter();
-            intentFilter1.addAction("MESSAGES_VERSION_KEY");
+            intentFilter1.addAction(Constant.MESSAGES_VERSION_KEY);
             // Listens for MESSAGES_VERSION_KEY broadcasts until onDetach unregisters the same
             // receiver. Registration must stay paired with that call.
             getActivity().registerReceiver(mBroadcastReceiver, intentFilter1, Context.RECEIVER_EXPORTED);
@@ -178,7 +179,7 @@ public class MessageBoxDetailFragment extends Fragment {
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equalsIgnoreCase("MESSAGES_VERSION_KEY")) {
+            if (intent.getAction().equalsIgnoreCase(Constant.MESSAGES_VERSION_KEY)) {
                 Log.d("Debug", "RECEIVE MESSAGE NOTIFICATION");
             }
         }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallelio.jshow.CommonUtil;
 import com.rallelio.jshow.ConnectionManager;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.Models.Message;
 import com.rallelio.jshow.R;
@@ -124,7 +125,7 @@ public class MessageBoxFragment extends Fragment {
             }
         });
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
-                "fonts/DINPro-Black_0.otf");
+                Constant.FONT_BLACK);
         Integer[] fontSize = {R.id.mainTitle};
         CommonUtil.getInstance().setTextFont(view,fontSize,tf);
 
@@ -143,7 +144,7 @@ public class MessageBoxFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // Opening the message box resets the stored unread count to zero.
-        DataManager.getInstance().getPrefs().edit().putInt("UNREAD_MESSAGE_NUMBER_KEY", 0).apply();
+        DataManager.getInstance().getPrefs().edit().putInt(Constant.UNREAD_MESSAGE_NUMBER_KEY, 0).apply();
         return view;
     }
 
@@ -155,7 +156,7 @@ public class MessageBoxFragment extends Fragment {
             // rethrown ClassCastException.
             mCallbacks = ((DataManager.FragmentCallbacks) context);
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("MESSAGES_VERSION_KEY");
+            intentFilter.addAction(Constant.MESSAGES_VERSION_KEY);
 
             // The receiver is registered before the server update is requested, so a broadcast
             // sent in answer to that update is not missed. onDetach unregisters it, keeping the
@@ -183,7 +184,7 @@ public class MessageBoxFragment extends Fragment {
         public MessageBoxRecyclerAdapter() {
             DataManager mDM = DataManager.getInstance(getActivity());
             // Campaign entry is listed ahead of the server messages
-            if (mDM.getPrefs().getBoolean("SHOW_CAMPAIGN_KEY",false)) {
+            if (mDM.getPrefs().getBoolean(Constant.SHOW_CAMPAIGN_KEY,false)) {
                 MessageAdapterData msgCampaign = new MessageAdapterData();
                 msgCampaign.title = "Get HK$3,000 Cash Rebate at Sample Jewel Expo*";
                 msgCampaign.content = "Sample Jewel Expo is pleased to re-launch the hotel accommodation sponsorship programme for its 3rd run, by offering overseas-based jewelry trade buyers a HK$3,000 cash rebate for onsite purchase as hotel accommodation sponsorship in Hong Kong.\n" +
@@ -282,8 +283,8 @@ public class MessageBoxFragment extends Fragment {
                             jsonObject.put("imagePath", msg.imagePath);
 
                             HashMap<String, String> params = new HashMap<String, String>();
-                            params.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_message_detail);
-                            params.put("MESSAGE_OBJECT_KEY", jsonObject.toString());
+                            params.put(Constant.GO_TO_PAGE_KEY, "" + R.string.menu_name_message_detail);
+                            params.put(Constant.MESSAGE_OBJECT_KEY, jsonObject.toString());
 
                             mCallbacks.onFragmentCallback(params);
                         }
@@ -295,9 +296,9 @@ public class MessageBoxFragment extends Fragment {
                 }
             });
             Typeface tfReg = Typeface.createFromAsset(getActivity().getAssets(),
-                    "fonts/DINPro-Regular_0.otf");
+                    Constant.FONT_REGULAR);
             Typeface tfBold = Typeface.createFromAsset(getActivity().getAssets(),
-                    "fonts/DINPro-Bold_0.otf");
+                    Constant.FONT_BOLD);
             // findViewById returns null when the inflated layout lacks an id, so each optional
             // view is checked before use.
             if (holder.selectedImageView != null) {
@@ -306,7 +307,7 @@ public class MessageBoxFragment extends Fragment {
                 holder.selectedImageView.setImageResource(selected ? R.mipmap.checked : R.mipmap.uncheck);
             }
             DataManager mDM = DataManager.getInstance();
-            Set<String> readMsgIds = mDM.getPrefs().getStringSet("MESSAGE_READ_SET_KEY",new HashSet<>());
+            Set<String> readMsgIds = mDM.getPrefs().getStringSet(Constant.MESSAGE_READ_SET_KEY,new HashSet<>());
             for (String msgId : readMsgIds) {
                 Log.d("Debug", "msgId " + msgId);
             }
@@ -357,7 +358,7 @@ public class MessageBoxFragment extends Fragment {
                     public void onClick(View v) {
                         if (getCallbacks() != null) {
                             HashMap<String, String> params = new HashMap<String, String>();
-                            params.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_campaign);
+                            params.put(Constant.GO_TO_PAGE_KEY, "" + R.string.menu_name_campaign);
 
                             getCallbacks().onFragmentCallback(params);
                         }
@@ -459,7 +460,7 @@ public class MessageBoxFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             // Only MESSAGES_VERSION_KEY is handled. Any other action returns at once.
-            if (!action.equalsIgnoreCase("MESSAGES_VERSION_KEY")) return;
+            if (!action.equalsIgnoreCase(Constant.MESSAGES_VERSION_KEY)) return;
 
             Log.d("Debug", "RECEIVE MESSAGE NOTIFICATION");
             // A fresh adapter is built instead of refreshing the old one, because the adapter
@@ -477,7 +478,7 @@ public class MessageBoxFragment extends Fragment {
                 public void run() {
                     try {
                         int languageCode = DataManager.getInstance().getLangCode();
-                        String messageID = DataManager.getInstance().getPrefs().getString("MESSAGE_ID_KEY", "");
+                        String messageID = DataManager.getInstance().getPrefs().getString(Constant.MESSAGE_ID_KEY, "");
                         for (Message m : DataManager.getInstance().getMessages()) {
                             if (m.getMessageId().equalsIgnoreCase(messageID)) {
                                 // Unlike the tap path in onBindViewHolder, this JSON carries no
@@ -505,8 +506,8 @@ public class MessageBoxFragment extends Fragment {
                                 jsonObject.put("imagePath", m.getImage());
 
                                 HashMap<String, String> params = new HashMap<String, String>();
-                                params.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_message_detail);
-                                params.put("MESSAGE_OBJECT_KEY", jsonObject.toString());
+                                params.put(Constant.GO_TO_PAGE_KEY, "" + R.string.menu_name_message_detail);
+                                params.put(Constant.MESSAGE_OBJECT_KEY, jsonObject.toString());
 
                                 mCallbacks.onFragmentCallback(params);
                                 break;

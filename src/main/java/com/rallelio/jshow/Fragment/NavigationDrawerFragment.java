@@ -19,6 +19,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.Models.Activity;
 import com.rallelio.jshow.R;
@@ -183,7 +184,7 @@ public class NavigationDrawerFragment extends Fragment {
             public void onClick(View v) {
                 HashMap<String, String> data = new HashMap<String, String>();
                 // raw resource id of the target page
-                data.put("GO_TO_PAGE_KEY", "2131689827");
+                data.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_wechat));
                 // This follows the same flow as a menu tap: reset to the main menu, close the
                 // drawer, then hand the page request to the host.
                 updateMenuMode(0);
@@ -380,7 +381,7 @@ public class NavigationDrawerFragment extends Fragment {
 
                 // The page key is the decimal string of the string resource id at that index. For
                 // example, row 1 sends "" + R.string.menu_name_about.
-                data.put("GO_TO_PAGE_KEY", "" + subMenuTitleId[position]);
+                data.put(Constant.GO_TO_PAGE_KEY, "" + subMenuTitleId[position]);
                 break;
             }
             case 2 : {
@@ -390,7 +391,7 @@ public class NavigationDrawerFragment extends Fragment {
 
                 // Activities are identified to the host by their displayed name in the current
                 // language.
-                data.put("GO_TO_ACTIVITIES_KEY", activityTitleArray.get(position));
+                data.put(Constant.GO_TO_ACTIVITIES_KEY, activityTitleArray.get(position));
                 break;
             }
             default: {
@@ -405,7 +406,7 @@ public class NavigationDrawerFragment extends Fragment {
                     return;
                 }
 
-                data.put("GO_TO_PAGE_KEY", "" + mainMenuTitleId[position]);
+                data.put(Constant.GO_TO_PAGE_KEY, "" + mainMenuTitleId[position]);
                 break;
             }
         }
@@ -500,9 +501,9 @@ public class NavigationDrawerFragment extends Fragment {
             // heavier font.
             if (hasTitle && position == 0) {
                 txtTitle.setTextSize(18);
-                fontTypeface = "fonts/DINPro-Black_0.otf";
+                fontTypeface = Constant.FONT_BLACK;
             } else {
-                fontTypeface = "fonts/DINPro-Regular_0.otf";
+                fontTypeface = Constant.FONT_REGULAR;
             }
 
             Typeface titlefont = Typeface.createFromAsset(

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.Models.News;
 import com.rallelio.jshow.R;
@@ -57,7 +58,7 @@ public class NewsContentFragment extends Fragment {
         closeBtn.setOnClickListener(v -> {
             if (mCallbacks != null) {
                 HashMap<String, String> dic = new HashMap<>();
-                dic.put("POP_PAGE_KEY", String.valueOf(R.string.menu_name_news_content));
+                dic.put(Constant.POP_PAGE_KEY, String.valueOf(R.string.menu_name_news_content));
                 mCallbacks.onFragmentCallback(dic);
             }
         });

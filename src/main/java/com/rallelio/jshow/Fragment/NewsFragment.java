@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.Models.News;
 import com.rallelio.jshow.R;
@@ -64,7 +65,7 @@ public class NewsFragment extends Fragment {
             }
         });
 
-        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] textViewArray = {R.id.mainTitle};
         CommonUtil.getInstance().setTextFont(rootView, textViewArray, font);
 
@@ -189,16 +190,16 @@ public class NewsFragment extends Fragment {
                         NewsAdapterData data = newsList.get(tag.intValue());
                         HashMap<String, String> data_map = new HashMap<String, String>();
                         // raw resource id of the news detail page
-                        data_map.put("PUSH_TO_PAGE_KEY", "2131689820");
-                        data_map.put("NEWS_ID_KEY", data.newsId);
+                        data_map.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_news_content));
+                        data_map.put(Constant.NEWS_ID_KEY, data.newsId);
                         mCallbacks.onFragmentCallback(data_map);
                     }
                 }
             });
 
             // Both typefaces are loaded from assets on every bind.
-            Typeface lightfont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
-            Typeface titlefont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Bold_0.otf");
+            Typeface lightfont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
+            Typeface titlefont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BOLD);
 
             NewsAdapterData data = newsList.get(position);
             holder.titleView.setText(data.title);

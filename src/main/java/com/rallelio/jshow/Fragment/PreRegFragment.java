@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 
@@ -42,7 +43,7 @@ public class PreRegFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_pre_reg, container, false);
 
-        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
 
         Integer[] idList = new Integer[]{
                 R.id.mainTitle

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.google.zxing.ResultPoint;
 import com.rallelio.jshow.CommonUtil;
 import com.rallelio.jshow.ConnectionManager;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -156,7 +157,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
             HashMap<String, String> outInfo = new HashMap<>();
             // The page id is the resource id integer turned into text, not the string resource's
             // value.
-            outInfo.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_coupon);
+            outInfo.put(Constant.GO_TO_PAGE_KEY, "" + R.string.menu_name_coupon);
             mCallbacks.onFragmentCallback(outInfo);
         }
     }
@@ -238,7 +239,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 HashMap<String, String> outInfo = new HashMap<>();
-                                                outInfo.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_coupon);
+                                                outInfo.put(Constant.GO_TO_PAGE_KEY, "" + R.string.menu_name_coupon);
                                                 mCallbacks.onFragmentCallback(outInfo);
                                             }
                                         });
@@ -251,7 +252,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 HashMap<String, String> outInfo = new HashMap<>();
-                                                outInfo.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_coupon);
+                                                outInfo.put(Constant.GO_TO_PAGE_KEY, "" + R.string.menu_name_coupon);
                                                 mCallbacks.onFragmentCallback(outInfo);
                                             }
                                         });
@@ -264,7 +265,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 HashMap<String, String> outInfo = new HashMap<>();
-                                                outInfo.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_coupon);
+                                                outInfo.put(Constant.GO_TO_PAGE_KEY, "" + R.string.menu_name_coupon);
                                                 mCallbacks.onFragmentCallback(outInfo);
                                             }
                                         });
@@ -334,7 +335,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
     //
     ///////////////////////////////////////////////////////////////////////////
     private void initUI() {
-        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
 
         Integer[] idList = new Integer[] {
                 R.id.mainTitle

@@ -31,6 +31,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.rallelio.jshow.CommonUtil;
 import com.rallelio.jshow.ConnectionManager;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.MyFirebaseMessagingService;
 import com.rallelio.jshow.PermissionHelper;
@@ -92,7 +93,7 @@ public class SettingFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
 
         Integer[] idList = new Integer[] {
                 R.id.mainTitle
@@ -101,7 +102,7 @@ public class SettingFragment extends Fragment {
         // Apply title font
         CommonUtil.getInstance().setTextFont(rootView, idList, iconFont);
 
-        iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        iconFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
 
         idList = new Integer[] {
                 R.id.langTitle,
@@ -139,7 +140,7 @@ public class SettingFragment extends Fragment {
                 DataManager dm = DataManager.getInstance();
                 // With no stored code the language is English (0), as getLangCode and the
                 // preselection below read it, so the spinner's first report is no change.
-                int langCode = dm.getPrefs().getInt("LANG_CODE_KEY", 0);
+                int langCode = dm.getPrefs().getInt(Constant.LANG_CODE_KEY, 0);
                 if (langCode != position) {
                     // A language change reapplies the language and re-sends both push
                     // registrations. It then refreshes the drawer and navigates to the
@@ -152,7 +153,7 @@ public class SettingFragment extends Fragment {
                         mCallbacks.onUpdateDrawer();
 
                         HashMap<String, String> outInfo = new HashMap<>();
-                        outInfo.put("GO_TO_PAGE_KEY", "" + R.string.menu_name_reg);
+                        outInfo.put(Constant.GO_TO_PAGE_KEY, "" + R.string.menu_name_reg);
                         mCallbacks.onFragmentCallback(outInfo);
                     }
                 }
@@ -168,7 +169,7 @@ public class SettingFragment extends Fragment {
         DataManager dm = DataManager.getInstance();
         // The default here is 0, which is already the spinner's first position. setSelection is
         // only needed for codes above 0.
-        int langCode = dm.getPrefs().getInt("LANG_CODE_KEY", 0);
+        int langCode = dm.getPrefs().getInt(Constant.LANG_CODE_KEY, 0);
         if(langCode > 0) {
             listSpinner.setSelection(langCode);
         }
@@ -295,7 +296,7 @@ public class SettingFragment extends Fragment {
         DataManager dm = DataManager.getInstance(getActivity());
         // apply() updates the in-memory preferences at once, so reads of these prefs in the calls
         // below already see the new value.
-        dm.getPrefs().edit().putBoolean("ACCEPT_PUSH_TOKEN_KEY", enabled).apply();
+        dm.getPrefs().edit().putBoolean(Constant.ACCEPT_PUSH_TOKEN_KEY, enabled).apply();
 
         MyFirebaseMessagingService.runUpdateGuestPushProcess(getActivity());
         MyFirebaseMessagingService.runUpdateCustomerPushProcess(getActivity());
@@ -324,9 +325,9 @@ public class SettingFragment extends Fragment {
         // Collect Data
         String deviceID = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         SharedPreferences prefs = DataManager.getInstance(getActivity()).getPrefs();
-        int langCode = prefs.getInt("LANG_CODE_KEY", 0);
-        String pushToken = prefs.getString("PUSH_TOKEN_KEY", "");
-        String needNotification = prefs.getBoolean("ACCEPT_PUSH_TOKEN_KEY", true) ? "1" : "0";
+        int langCode = prefs.getInt(Constant.LANG_CODE_KEY, 0);
+        String pushToken = prefs.getString(Constant.PUSH_TOKEN_KEY, "");
+        String needNotification = prefs.getBoolean(Constant.ACCEPT_PUSH_TOKEN_KEY, true) ? "1" : "0";
 
         // Request parameters
         Map<String, String> urlParams = new HashMap<>();

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.Models.Activity;
 import com.rallelio.jshow.R;
@@ -57,7 +58,7 @@ public class ShowActivitiesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_show_activities, container, false);
-        Typeface normal = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface normal = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] normalTextIds = new Integer[]{
                 R.id.mainTitle
         };

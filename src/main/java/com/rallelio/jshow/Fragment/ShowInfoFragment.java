@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.R;
 
@@ -81,7 +82,7 @@ public class ShowInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("info", "onCreateView ");
         View rootView = inflater.inflate(R.layout.fragment_show_info, container, false);
-        Typeface normal = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface normal = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] normalTextIds = new Integer[]{
                 R.id.mainTitle
         };
@@ -142,7 +143,7 @@ public class ShowInfoFragment extends Fragment {
 
         // Reads the language straight from preferences, defaulting to 0. Any value other than 1 or
         // 2 gets the non-Chinese pages.
-        int langCode = DataManager.getInstance().getPrefs().getInt("LANG_CODE_KEY", 0);
+        int langCode = DataManager.getInstance().getPrefs().getInt(Constant.LANG_CODE_KEY, 0);
 
         // Pages that set no font lists pass these empty arrays, so setTextFont gets nothing to
         // change.
@@ -364,13 +365,13 @@ public class ShowInfoFragment extends Fragment {
         // Fonts are applied before the page is attached. Each id list gets one weight: regular,
         // bold or black.
         if (detailView != null) {
-            Typeface normal = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
+            Typeface normal = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
             CommonUtil.getInstance().setTextFont(detailView, normalTextIds, normal);
 
-            Typeface bold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Bold_0.otf");
+            Typeface bold = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BOLD);
             CommonUtil.getInstance().setTextFont(detailView, boldTextIds, bold);
 
-            Typeface black = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+            Typeface black = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
             CommonUtil.getInstance().setTextFont(detailView, blackTextIds, black);
 
             // The previous page is removed so the container holds exactly one page.

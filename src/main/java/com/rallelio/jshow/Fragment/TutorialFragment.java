@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.R;
 
 /**
@@ -67,7 +68,7 @@ public class TutorialFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(layoutId, container, false);
 
-        Typeface normal = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Regular_0.otf");
+        Typeface normal = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
         Integer[] normalTextIds = new Integer[]{
                 R.id.detailText
         };

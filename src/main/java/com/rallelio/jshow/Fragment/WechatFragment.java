@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.rallelio.jshow.CommonUtil;
+import com.rallelio.jshow.Constant;
 import com.rallelio.jshow.DataManager;
 import com.rallelio.jshow.PermissionHelper;
 import com.rallelio.jshow.R;
@@ -59,12 +60,12 @@ public class WechatFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_wechat, container, false);
 
         //title
-        Typeface myfont1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface myfont1 = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] ids = {R.id.mainTitle};
         CommonUtil.getInstance().setTextFont(v, ids, myfont1);
 
         //wechat text
-        Typeface myfont2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/DINPro-Black_0.otf");
+        Typeface myfont2 = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] ids2 = {R.id.wechatText};
         CommonUtil.getInstance().setTextFont(v, ids2, myfont2);
 
