@@ -34,10 +34,7 @@ public class CommonUtil {
    }
 
    public void setTextFont(View view, Integer[] viewIds, Typeface typeface) {
-      int count = viewIds.length;
-
-      for(int i = 0; i < count; ++i) {
-         Integer viewId = viewIds[i];
+      for(Integer viewId : viewIds) {
          // Missing ids are skipped, but every view found must be a TextView or the cast throws.
          View child = view.findViewById(viewId);
          if(child != null) {
@@ -50,15 +47,8 @@ public class CommonUtil {
    public boolean isOnline(FragmentActivity activity) {
       ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-      boolean online;
       // A null network info means no active network.
-      if(activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
-         online = true;
-      } else {
-         online = false;
-      }
-
-      return online;
+      return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
    }
 
    /**

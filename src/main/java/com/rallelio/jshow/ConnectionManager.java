@@ -494,8 +494,6 @@ public class ConnectionManager {
             event.addUserData(Constant.CONNECTION_RESULT_TYPE_KEY, Constant.REQUEST_TYPE_SAVE_CAMPAIGN);
             EventBus.getDefault().post(event);
         }
-
-        return ;
     }
 
     /**

@@ -54,8 +54,7 @@ public class Constant {
     public static final String COUPON_OBJECT_KEY = "COUPON_OBJECT_KEY";
     public static final String MESSAGE_READ_SET_KEY = "MESSAGE_READ_SET_KEY";
     /**
-     * Holds only the number of messages that were new in the latest update. Each update overwrites
-     * it rather than adding to it.
+     * Holds the number of unread messages. Each update adds the messages that were new in it.
      */
     public static final String UNREAD_MESSAGE_NUMBER_KEY = "UNREAD_MESSAGE_NUMBER_KEY";
     public static final String MESSAGE_ID_KEY = "MESSAGE_ID_KEY";

@@ -58,8 +58,8 @@ public class DataManager {
         return exhibitorSectionMap;
     }
 
-    public void setExhibitorMap(HashMap<String, Integer> mHashMap){
-        exhibitorSectionMap = mHashMap;
+    public void setExhibitorMap(HashMap<String, Integer> map){
+        exhibitorSectionMap = map;
     }
 
     private DataManager(FragmentActivity context) {
@@ -265,7 +265,7 @@ public class DataManager {
 
         // Sorted by English name, then deduplicated keeping the first occurrence. For codes 1 and
         // 2 the order still follows the English names.
-        ArrayList<String> mCountries = new ArrayList<>();
+        ArrayList<String> countries = new ArrayList<>();
         List<Exhibitor> myExhibitors = getExhibitors();
         myExhibitors.sort(Comparator.comparing(Exhibitor::getCountryEn));
         for (Exhibitor e : myExhibitors) {
@@ -285,42 +285,42 @@ public class DataManager {
                     break;
             }
 
-            if (!mCountries.contains(country)) {
-                mCountries.add(country);
+            if (!countries.contains(country)) {
+                countries.add(country);
             }
         }
-        return mCountries;
+        return countries;
     }
 
     //get Exhibitor's Zone List
     public ArrayList<String> getZones(){
 
-        ArrayList<String> mZones = new ArrayList<>();
+        ArrayList<String> zones = new ArrayList<>();
         List<Exhibitor> myExhibitors = getExhibitors();
         myExhibitors.sort(Comparator.comparing(Exhibitor::getZoneEn));
         int langCode = getLangCode();
         for (Exhibitor e : myExhibitors) {
-            String Zone = "";
+            String zone = "";
             switch (langCode){
                 default:
                 case 0:
-                    Zone = e.getZoneEn();
+                    zone = e.getZoneEn();
                     break;
                 case 1:
-                    Zone = e.getZoneCHT();
+                    zone = e.getZoneCHT();
                     break;
                 case 2:
-                    Zone = e.getZoneCHS();
+                    zone = e.getZoneCHS();
                     break;
             }
 
             // Empty zone names are skipped. Empty country names are not.
-            if (!Zone.isEmpty() && !mZones.contains(Zone)) {
-                mZones.add(Zone);
+            if (!zone.isEmpty() && !zones.contains(zone)) {
+                zones.add(zone);
             }
         }
         Log.d("DataManager", "getZones Exhibitor size:" + myExhibitors.size());
-        return mZones;
+        return zones;
     }
     /*==========ACTIVITY===========*/
 
@@ -461,8 +461,8 @@ public class DataManager {
     public void updateEvent(JSONArray event) {
         if (event.length() <= 0) return;
         SharedPreferences.Editor editor = prefs.edit();
-        String newsText = event.toString();
-        editor.putString("events", newsText);
+        String eventText = event.toString();
+        editor.putString("events", eventText);
         editor.apply();
     }
 
@@ -478,8 +478,8 @@ public class DataManager {
     public void updateCountries(JSONArray countries) {
         if (countries.length() <= 0) return;
         SharedPreferences.Editor editor = prefs.edit();
-        String newsText = countries.toString();
-        editor.putString("countries", newsText);
+        String countryText = countries.toString();
+        editor.putString("countries", countryText);
         editor.apply();
     }
 

@@ -157,7 +157,7 @@ public class FastScrollRecyclerView extends RecyclerView {
                     if (j < 0) j = 0;
                     if (j >= size) j = (size - 1);
 
-                    section = (String) sectionArray.get(j);
+                    section = sectionArray.get(j);
                     showLetter = true;
 
                     scrollToPosition(DataManager.getInstance().getExhibitorMap().containsKey(section.toUpperCase()) ? DataManager.getInstance().getExhibitorMap().get(section.toUpperCase()) : 0);

@@ -22,7 +22,7 @@ public class LandingActivity extends AppCompatActivity {
 
     private final String APP_DOWNLOAD_URL = "https://play.google.com/store/apps/details?id=com.rallelio.jshow";
 
-    private boolean sctivityStarted = false;
+    private boolean activityStarted = false;
 
     @Override
     public void onStart() {
@@ -54,17 +54,17 @@ public class LandingActivity extends AppCompatActivity {
     private void startNextActivity() {
         // Reached both from onStart and from the refresh event, so the flag keeps the next screen
         // from being launched twice.
-        if(!sctivityStarted) {
-            sctivityStarted = true;
+        if(!activityStarted) {
+            activityStarted = true;
             SharedPreferences pref = DataManager.getInstance(LandingActivity.this).getPrefs();
             // Defaults to false, so a first run, or cleared prefs, always shows the tutorial.
             boolean used_introPage = pref.getBoolean(Constant.INTRO_PAGE_COMPLETE_KEY, false);
-            Class i;
+            Class<?> nextActivity;
             if(used_introPage)
-                i = MainActivity.class; //JShow 1st page
+                nextActivity = MainActivity.class; //JShow 1st page
             else
-                i = TutorialActivity.class; //introduction page for the 1st time
-            startActivity(new Intent(LandingActivity.this, i));
+                nextActivity = TutorialActivity.class; //introduction page for the 1st time
+            startActivity(new Intent(LandingActivity.this, nextActivity));
             Log.d("onEvent", "startActivity");
             finish();
         }
@@ -75,11 +75,11 @@ public class LandingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         DataManager.getInstance(this).resetAppLanguage(getResources());
         Intent intent = getIntent();
-        String flayout = intent.getStringExtra(Constant.REDIRECT_KEY);
+        String redirect = intent.getStringExtra(Constant.REDIRECT_KEY);
         // Stored only when the extra is present; otherwise any earlier saved value stays.
-        if (flayout != null) {
+        if (redirect != null) {
             SharedPreferences prefs = DataManager.getInstance(LandingActivity.this).getPrefs();
-            prefs.edit().putString(Constant.REDIRECT_KEY, flayout).apply();
+            prefs.edit().putString(Constant.REDIRECT_KEY, redirect).apply();
         }
 
 
@@ -97,12 +97,11 @@ public class LandingActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    String ota1 = String.format("%s/api/app.version.php", "https://server.example");
-                    URL ota2 = new URL(ota1);
+                    URL versionUrl = new URL(String.format("%s/api/app.version.php", "https://server.example"));
 
                     StringBuilder appVerString = new StringBuilder();
                     // The reader is closed on a read error as well.
-                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(ota2.openStream()))) {
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(versionUrl.openStream()))) {
                         String line = null;
                         // get the json string form the api
                         while ((line = reader.readLine()) != null) {
@@ -112,11 +111,12 @@ public class LandingActivity extends AppCompatActivity {
 
                     // parse the json string to JSONObject
                     JSONObject jsonObj = new JSONObject(appVerString.toString());
-                    final int jsonObj2 = jsonObj.optInt("Android", 0);
-                    // The prompt shows only when the server's number is above 166: 167 prompts,
-                    // 166 continues. A missing "Android" field reads as 0 and never prompts.
-                    final Boolean appUpdateNeeded = 166 < jsonObj2;
-                    Log.d("Debug", "APP VERSION 166 " + jsonObj2);
+                    final int latestVersionCode = jsonObj.optInt("Android", 0);
+                    // The prompt shows only when the server's number is above this build's version
+                    // code (166): 167 prompts, 166 continues. A missing "Android" field reads as 0
+                    // and never prompts.
+                    final boolean appUpdateNeeded = BuildConfig.VERSION_CODE < latestVersionCode;
+                    Log.d("Debug", "APP VERSION " + BuildConfig.VERSION_CODE + " " + latestVersionCode);
                     // The dialog and the refresh touch the UI and DataManager, so they are moved
                     // back to the main thread.
                     runOnUiThread(new Runnable() {
@@ -150,11 +150,11 @@ public class LandingActivity extends AppCompatActivity {
                                 // normal case
                                 // version num is the most updated version, continue to next activity
 
-                                int exhibitor_data = DataManager.getInstance(LandingActivity.this).getExhibitors().size();
+                                int exhibitorCount = DataManager.getInstance(LandingActivity.this).getExhibitors().size();
 
                                 // With no exhibitors stored, saved version keys are dropped so the
                                 // refresh doesn't count missing data as current.
-                                if(exhibitor_data<=0){
+                                if(exhibitorCount<=0){
                                     //remove shared preference
                                     getSharedPreferences("JShow", MODE_PRIVATE).edit().remove(Constant.EXHIBITOR_VERSION_KEY).remove(Constant.ACTIVITIES_VERSION_KEY).remove(Constant.HIGHLIGHTS_VERSION_KEY).remove(Constant.MESSAGES_VERSION_KEY).remove(Constant.COUNTRIES_VERSION_KEY).remove(Constant.SHOW_CAMPAIGN_KEY).remove(Constant.EVENT_VERSION_KEY).remove(Constant.NEWS_VERSION_KEY).apply();
 

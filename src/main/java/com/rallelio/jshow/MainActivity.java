@@ -176,9 +176,9 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
                     // keys with Integer.parseInt and tags fragments with that same string. That
                     // lets POP_PAGE_KEY remove the campaign form pushed under this id before mode
                     // 1 of the campaign page is shown.
-                    Integer pageRes = Integer.valueOf(R.string.menu_name_campaign);
-                    data.put(Constant.GO_TO_PAGE_KEY, pageRes.toString());
-                    data.put(Constant.POP_PAGE_KEY, pageRes.toString());
+                    String pageRes = String.valueOf(R.string.menu_name_campaign);
+                    data.put(Constant.GO_TO_PAGE_KEY, pageRes);
+                    data.put(Constant.POP_PAGE_KEY, pageRes);
                     data.put(Constant.CAMPAIGN_MODE_KEY, "1");
                     onFragmentCallback(data);
                 }
@@ -407,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
             // Replace removes every fragment in the container, pushed pages included. The new page
             // is tagged with the same id string.
             String tag = data.get(Constant.GO_TO_PAGE_KEY);
-            switch (Integer.valueOf(Integer.parseInt(data.get(Constant.GO_TO_PAGE_KEY)))) {
+            switch (Integer.parseInt(data.get(Constant.GO_TO_PAGE_KEY))) {
                 case R.string.menu_name_home:
                     fragment = HomeFragment.newInstance();
                     onGAScreenCallback(getString(R.string.menu_name_home));
@@ -424,23 +424,23 @@ public class MainActivity extends AppCompatActivity implements DataManager.Fragm
                 case R.string.menu_name_organizer:
                     // The integer picks a ShowInfoFragment section: admission 1, show review 2,
                     // organizer 3, support 4, contact 5.
-                    fragment = ShowInfoFragment.newInstance(3);
+                    fragment = ShowInfoFragment.newInstance(ShowInfoFragment.PAGE_ORGANIZER);
                     onGAScreenCallback(getString(R.string.menu_name_organizer));
                     break;
                 case R.string.menu_name_show_review:
-                    fragment = ShowInfoFragment.newInstance(2);
+                    fragment = ShowInfoFragment.newInstance(ShowInfoFragment.PAGE_SHOW_REVIEW);
                     onGAScreenCallback(getString(R.string.menu_name_show_review));
                     break;
                 case R.string.menu_name_admission:
-                    fragment = ShowInfoFragment.newInstance(1);
+                    fragment = ShowInfoFragment.newInstance(ShowInfoFragment.PAGE_ADMISSION);
                     onGAScreenCallback(getString(R.string.menu_name_admission));
                     break;
                 case R.string.menu_name_contact:
-                    fragment = ShowInfoFragment.newInstance(5);
+                    fragment = ShowInfoFragment.newInstance(ShowInfoFragment.PAGE_CONTACT);
                     onGAScreenCallback(getString(R.string.menu_name_contact));
                     break;
                 case R.string.menu_name_support:
-                    fragment = ShowInfoFragment.newInstance(4);
+                    fragment = ShowInfoFragment.newInstance(ShowInfoFragment.PAGE_SUPPORT);
                     onGAScreenCallback(getString(R.string.menu_name_support));
                     break;
                 case R.string.menu_name_exhibitor:

@@ -77,7 +77,7 @@ public class TutorialActivity extends FragmentActivity implements TutorialFragme
         @Override
         public int getCount() {
             // This must stay equal to the number of indicator views.
-            return 4;
+            return Constant.INTRO_PAGE_NUM;
         }
     }
 
