@@ -67,7 +67,7 @@ public class AdvSearchFragment extends Fragment {
         // The placeholder takes position 0, which getStringFromSpinnerByViewId treats as "no
         // country selected".
         arraySpinner.add(0, defaultValue);
-        ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.spinner_item, arraySpinner);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, arraySpinner);
         spinner.setAdapter(adapter);
 
         ArrayList<String> zoneNames = DataManager.getInstance().getZones();

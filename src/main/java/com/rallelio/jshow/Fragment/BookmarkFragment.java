@@ -86,7 +86,7 @@ public class BookmarkFragment extends Fragment {
             }
         });
 
-        mEditBtn = (View)rootView.findViewById(R.id.editText);
+        mEditBtn = rootView.findViewById(R.id.editText);
         mEditBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -235,16 +235,16 @@ public class BookmarkFragment extends Fragment {
             mLineTextView = (TextView) v.findViewById(R.id.textView3);
             mZoneTextView = (TextView) v.findViewById(R.id.textView4);
 
-            ImageView selectedVew = (ImageView)v.findViewById(R.id.selectedView);
-            ImageView notSelectedVew = (ImageView)v.findViewById(R.id.notSelectedVew);
+            ImageView selectedView = (ImageView)v.findViewById(R.id.selectedView);
+            ImageView notSelectedView = (ImageView)v.findViewById(R.id.notSelectedVew);
             // Only the edit layout has these views, so both may be null. Rows start unselected,
             // and onViewContainerClick reads the notSelected view's visibility as the current
             // selection state.
-            if (notSelectedVew != null) {
-                notSelectedVew.setVisibility(View.VISIBLE);
+            if (notSelectedView != null) {
+                notSelectedView.setVisibility(View.VISIBLE);
             }
-            if (selectedVew != null) {
-                selectedVew.setVisibility(View.INVISIBLE);
+            if (selectedView != null) {
+                selectedView.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -260,7 +260,7 @@ public class BookmarkFragment extends Fragment {
         private Activity activity;
         private boolean isEdit = false;
 
-        private ArrayList<ExhibitorListFragment.ExhibitorAdapterData> dataList = new ArrayList();
+        private ArrayList<ExhibitorListFragment.ExhibitorAdapterData> dataList = new ArrayList<>();
         private DataManager.FragmentCallbacks mCallbacks;
 
         public BookmarkListItemAdapter(Activity activity, ArrayList<Exhibitor> inputList) {
@@ -345,24 +345,24 @@ public class BookmarkFragment extends Fragment {
         private void onViewContainerClick(View v) {
             Log.d("BookmarkAdapter", "onSwipeableViewContainerClick detail :" + v.getTag());
             if (isEdit) {
-                ImageView selectedVew = (ImageView)v.findViewById(R.id.selectedView);
-                ImageView notSelectedVew = (ImageView)v.findViewById(R.id.notSelectedVew);
+                ImageView selectedView = (ImageView)v.findViewById(R.id.selectedView);
+                ImageView notSelectedView = (ImageView)v.findViewById(R.id.notSelectedVew);
                 ExhibitorListFragment.ExhibitorAdapterData data = dataList.get((int) v.getTag());
                 // In edit mode a tap toggles the row's selection and its isDeleted flag, which
                 // deleteSelected later reads.
-                if (notSelectedVew.getVisibility() == View.INVISIBLE) {
-                    notSelectedVew.setVisibility(View.VISIBLE);
-                    selectedVew.setVisibility(View.INVISIBLE);
+                if (notSelectedView.getVisibility() == View.INVISIBLE) {
+                    notSelectedView.setVisibility(View.VISIBLE);
+                    selectedView.setVisibility(View.INVISIBLE);
                     data.isDeleted = false;
                 } else {
-                    notSelectedVew.setVisibility(View.INVISIBLE);
-                    selectedVew.setVisibility(View.VISIBLE);
+                    notSelectedView.setVisibility(View.INVISIBLE);
+                    selectedView.setVisibility(View.VISIBLE);
                     data.isDeleted = true;
                 }
             } else {
                 // Outside edit mode a tap asks the host to open the exhibitor details page for
                 // this row's exhibitor id.
-                HashMap<String, String> hashMap = new HashMap();
+                HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_exhibitor_detail));
                 hashMap.put(Constant.EXHIBITOR_ID_KEY, dataList.get((int)v.getTag()).exhibitor.getExhibitorId());
                 mCallbacks.onFragmentCallback(hashMap);

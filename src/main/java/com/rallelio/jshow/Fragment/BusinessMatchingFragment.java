@@ -140,7 +140,7 @@ public class BusinessMatchingFragment extends Fragment {
         updateFonts(rootView, mediumFont, normalFont);
         CommonUtil.getInstance().setTextFont(rootView, textIds, boldFont);
 
-        ArrayList countries = DataManager.getInstance().getExhibitorCountries();
+        ArrayList<String> countries = DataManager.getInstance().getExhibitorCountries();
         // The placeholder goes at index 0 so that spinner position 0 always means no selection.
         countries.add(0, getActivity().getString(R.string.pleaseSelect));
 
@@ -279,7 +279,7 @@ public class BusinessMatchingFragment extends Fragment {
         if(countryCount > 0){
             Spinner spinner;
 
-            ArrayList searchedCountries = new ArrayList();
+            ArrayList<String> searchedCountries = new ArrayList<>();
 
             for(int i=0; i<countryCount; i++){
                 // Every child of countryGroup is cast to Spinner, so the group must hold nothing
@@ -297,7 +297,7 @@ public class BusinessMatchingFragment extends Fragment {
             if(!searchedCountries.isEmpty()){
 
                 exhibitors = new ArrayList<>();
-                for(String country : (ArrayList<String>)searchedCountries){
+                for(String country : searchedCountries){
 
                     // Results are unioned over the selected countries. A country matches the
                     // English or either Chinese name, ignoring case.
@@ -349,7 +349,7 @@ public class BusinessMatchingFragment extends Fragment {
         // With no callback attached, the search still runs but its result is discarded.
         if(mCallbacks != null){
 
-            ArrayList exhibitorIds = new ArrayList();
+            ArrayList<String> exhibitorIds = new ArrayList<>();
 
             for(Exhibitor exhibitor : searchedExhibitors){
                 exhibitorIds.add(exhibitor.getExhibitorId());
@@ -406,7 +406,7 @@ public class BusinessMatchingFragment extends Fragment {
                 if(countryCount > 0){
                     Spinner spinner;
 
-                    ArrayList searchedCountries = new ArrayList();
+                    ArrayList<String> searchedCountries = new ArrayList<>();
 
                     for(int i=0; i<countryCount; i++){
                         spinner = (Spinner)countryGroup.getChildAt(i);
@@ -420,7 +420,7 @@ public class BusinessMatchingFragment extends Fragment {
                     if(!searchedCountries.isEmpty()){
 
                         exhibitors = new ArrayList<>();
-                        for(String country : (ArrayList<String>)searchedCountries){
+                        for(String country : searchedCountries){
 
                             exhibitors.addAll(allExhibitors.stream().filter((s) -> s.getCountryEn().equalsIgnoreCase(country)
                                     || s.getCountryCHT().equalsIgnoreCase(country)
@@ -468,7 +468,7 @@ public class BusinessMatchingFragment extends Fragment {
                 // missing key.
                 if(!allExhibitors.isEmpty()){
 
-                    ArrayList recommendIds = new ArrayList();
+                    ArrayList<String> recommendIds = new ArrayList<>();
 
                     for(Exhibitor exhibitor : allExhibitors){
                         recommendIds.add(exhibitor.getExhibitorId());

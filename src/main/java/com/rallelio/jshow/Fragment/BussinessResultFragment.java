@@ -97,9 +97,7 @@ public class BussinessResultFragment extends Fragment {
 
         mRecyclerView = view.findViewById(R.id.recycler_view);
 
-        RecyclerView.LayoutManager layoutMgr;
-
-        layoutMgr = new LinearLayoutManager(getActivity());
+        RecyclerView.LayoutManager layoutMgr = new LinearLayoutManager(getActivity());
 
         final RecyclerViewTouchActionGuardManager touchMgr = new RecyclerViewTouchActionGuardManager();
         touchMgr.setInterceptVerticalScrollingWhileAnimationRunning(true);
@@ -115,9 +113,9 @@ public class BussinessResultFragment extends Fragment {
 
         RecyclerView.Adapter wrappedAdapter = swipeMgr.createWrappedAdapter(itemAdapter);      // wrap for swiping
 
-        RecyclerView.ItemAnimator animator = new SwipeDismissItemAnimator();
+        SwipeDismissItemAnimator animator = new SwipeDismissItemAnimator();
 
-        ((SwipeDismissItemAnimator) animator).setChangeDuration(0);
+        animator.setChangeDuration(0);
 
         mRecyclerView.setLayoutManager(layoutMgr);
         mRecyclerView.setAdapter(wrappedAdapter);  // requires *wrapped* adapter

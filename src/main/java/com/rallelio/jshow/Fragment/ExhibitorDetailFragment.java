@@ -90,13 +90,13 @@ public class ExhibitorDetailFragment extends Fragment {
 
         // The regular face is applied to values and calendar inputs, and the bold face below to
         // titles and buttons.
-        Typeface fontMain = android.graphics.Typeface.createFromAsset(getActivity().getAssets(),Constant.FONT_REGULAR);
+        Typeface fontMain = Typeface.createFromAsset(getActivity().getAssets(),Constant.FONT_REGULAR);
         Integer[] id_array_main = new Integer[]
                 { R.id.titleCh, R.id.titleBooth, R.id.nameEn, R.id.nameCh, R.id.booth, R.id.hall, R.id.zone, R.id.country, R.id.tel, R.id.fax, R.id.email, R.id.web, R.id.address, R.id.exhibit, R.id.intro,
                         R.id.calendarTitleText, R.id.calendarRemarkText, R.id.calendarDay, R.id.calendarTime};
         CommonUtil.getInstance().setTextFont(view, id_array_main, fontMain);
 
-        Typeface fontTitle = android.graphics.Typeface.createFromAsset(getActivity().getAssets(),Constant.FONT_BOLD);
+        Typeface fontTitle = Typeface.createFromAsset(getActivity().getAssets(),Constant.FONT_BOLD);
         Integer[] id_array_bold = new Integer[]
                 { R.id.titleEn, R.id.nameEnTitle, R.id.nameChTitle, R.id.boothTitle, R.id.hallTitle, R.id.zoneTitle, R.id.countryTitle,
                         R.id.telTitle, R.id.faxTitle, R.id.emailTitle, R.id.webTitle, R.id.addressTitle,
@@ -358,16 +358,16 @@ public class ExhibitorDetailFragment extends Fragment {
                 // from this screen.
                 v.setVisibility(View.INVISIBLE);
 
-                AlertDialog.Builder alert_wifi_on = new AlertDialog.Builder(getActivity());
-                alert_wifi_on.setMessage(getActivity().getString(R.string.addedToBookmark));
-                alert_wifi_on.setTitle("");
-                alert_wifi_on.setPositiveButton("OK", new DialogInterface.OnClickListener()
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
+                alertBuilder.setMessage(getActivity().getString(R.string.addedToBookmark));
+                alertBuilder.setTitle("");
+                alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                alert_wifi_on.create().show();
+                alertBuilder.create().show();
             }
         });
         Exhibitor finalExhibitor = selectedEx;
@@ -511,18 +511,18 @@ public class ExhibitorDetailFragment extends Fragment {
             Uri event = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 
             calendarView.setVisibility(View.GONE);
-            AlertDialog.Builder alert_wifi_on = new AlertDialog.Builder(getActivity());
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
             // A null Uri from insert means the row was not created, and the failure message is
             // shown instead.
             int messageRes = event != null ? R.string.addedToCalendar : R.string.calendar_add_failed;
-            alert_wifi_on.setMessage(getActivity().getString(messageRes));
-            alert_wifi_on.setTitle("");
-            alert_wifi_on.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
+            alertBuilder.setMessage(getActivity().getString(messageRes));
+            alertBuilder.setTitle("");
+            alertBuilder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            alert_wifi_on.create().show();
+            alertBuilder.create().show();
 
         } catch (SecurityException securityException) {
             PermissionHelper.showPermissionSettingsDialog(
@@ -557,8 +557,7 @@ public class ExhibitorDetailFragment extends Fragment {
      * Every id passed must exist in the inflated layout as a TextView.
      */
     private void setTextWithViewId(View view, Integer id, String text) {
-        TextView textView;
-        textView = view.findViewById(id);
+        TextView textView = view.findViewById(id);
         textView.setText(text);
     }
 
@@ -622,7 +621,7 @@ public class ExhibitorDetailFragment extends Fragment {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // Pads to HH:mm, so 9:05 gives "09:05". The dialog uses the 24-hour clock to match
                 // the HH pattern used when parsing.
-                String retStrFormatTime=""+String.format("%02d", hourOfDay)+":"+String.format("%02d", minute);
+                String retStrFormatTime=String.format("%02d", hourOfDay)+":"+String.format("%02d", minute);
                 calendarTimeView.setText(retStrFormatTime);
             }
         }, hour, minute, true);

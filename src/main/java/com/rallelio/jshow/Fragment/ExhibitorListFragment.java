@@ -225,7 +225,6 @@ public class ExhibitorListFragment extends Fragment {
     private void doSearch(){
         List<Exhibitor> exhibitors = DataManager.getInstance().getExhibitors();
         ArrayList<Exhibitor> viewableList = new ArrayList<Exhibitor>();
-        DataManager.getInstance().getLangCode();
         String keyword = mParamSearch.getString("nameAndBooth", "").toLowerCase();
         String name = mParamSearch.getString("name", "").toLowerCase();
         String booth = mParamSearch.getString("booth", "").toLowerCase();
@@ -387,7 +386,7 @@ public class ExhibitorListFragment extends Fragment {
             dic.put(Constant.EXHIBITOR_ID_KEY, this.dataList.get(((Integer) v.getTag())).exhibitor.getExhibitorId());
             this.mCallbacks.onFragmentCallback(dic);
             // Rebinds the clicked row.
-            notifyItemChanged(((Integer)v.getTag()).intValue());
+            notifyItemChanged((Integer) v.getTag());
         }
 
         /**
@@ -585,7 +584,7 @@ public class ExhibitorListFragment extends Fragment {
             }
             else{
                 if (hitTest(holder.getSwipeableContainerView(), x, y)) {
-                    return 8194;
+                    return RecyclerViewSwipeManager.REACTION_CAN_SWIPE_BOTH_H;
                 } else {
                     return RecyclerViewSwipeManager.REACTION_CAN_NOT_SWIPE_ANY;
                 }
