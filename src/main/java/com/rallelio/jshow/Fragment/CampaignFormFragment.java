@@ -435,8 +435,8 @@ public class CampaignFormFragment extends Fragment {
             R.id.checkBox4, R.id.checkBox5,
             R.id.checkBox6, R.id.checkBox7,
             R.id.checkBox8, R.id.checkBox9 };
-        for (Integer I: checkBoxIds) {
-            CheckBox cb = rootView.findViewById(I);
+        for (Integer checkBoxId: checkBoxIds) {
+            CheckBox cb = rootView.findViewById(checkBoxId);
             if (cb.isChecked()) {
                 String text = cb.getText().toString();
                 if (text.length() > 0) {
@@ -452,11 +452,11 @@ public class CampaignFormFragment extends Fragment {
         if (sb.length() > 0) sb.deleteCharAt(sb.length()-1);
         return sb.toString();
     }
-    private String getTextFromField(Integer I) {
-        return ((TextView) rootView.findViewById(I)).getText().toString();
+    private String getTextFromField(Integer fieldId) {
+        return ((TextView) rootView.findViewById(fieldId)).getText().toString();
     }
-    private String getTextFromSpinner(Integer I) {
-        return (String)((Spinner) rootView.findViewById(I)).getSelectedItem();
+    private String getTextFromSpinner(Integer spinnerId) {
+        return (String)((Spinner) rootView.findViewById(spinnerId)).getSelectedItem();
     }
 
     private boolean validateEmail(String email)
@@ -504,8 +504,7 @@ public class CampaignFormFragment extends Fragment {
         // camera capture (2) or gallery pick (1)
         if (resultCode == android.app.Activity.RESULT_OK && requestCode == Constant.RESULT_IMAGE_CAPTURE) {
             try {
-                android.graphics.Bitmap bitmap = null;
-                bitmap = android.provider.MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),mImageUri);
+                android.graphics.Bitmap bitmap = android.provider.MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(),mImageUri);
                 android.graphics.Bitmap scaledBitmap = scaleDown(bitmap, 1024.00f, false);
                 updateImageViewToFit(nameCardView, scaledBitmap);
             } catch (Exception e) {
@@ -555,10 +554,10 @@ public class CampaignFormFragment extends Fragment {
         // 4000x3000 with 1024 gives a ratio of min(0.256, 0.341) = 0.256, so the result is
         // 1024x768. The ratio can exceed 1, so 512x384 becomes 1024x768.
         float ratio = Math.min(
-                (float) maxImageSize / realImage.getWidth(),
-                (float) maxImageSize / realImage.getHeight());
-        int width = Math.round((float) ratio * realImage.getWidth());
-        int height = Math.round((float) ratio * realImage.getHeight());
+                maxImageSize / realImage.getWidth(),
+                maxImageSize / realImage.getHeight());
+        int width = Math.round(ratio * realImage.getWidth());
+        int height = Math.round(ratio * realImage.getHeight());
 
         android.graphics.Bitmap newBitmap = android.graphics.Bitmap.createScaledBitmap(realImage, width,
                 height, filter);

@@ -173,8 +173,8 @@ public class CampaignFragment extends Fragment {
         regBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean isChecked1 = firstCheck.isChecked();
-                Boolean isChecked2 = secondCheck.isChecked();
+                boolean isChecked1 = firstCheck.isChecked();
+                boolean isChecked2 = secondCheck.isChecked();
                 // Both agreement boxes must be ticked to continue. Either one unticked only shows
                 // the dialog and changes no view.
                 if(isChecked1 && isChecked2) {

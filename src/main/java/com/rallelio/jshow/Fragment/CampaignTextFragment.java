@@ -44,16 +44,16 @@ public class CampaignTextFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 String resource id of the title.
-     * @param param2 Raw resource id of the text.
+     * @param titleId String resource id of the title.
+     * @param textId Raw resource id of the text.
      * @return A new instance of fragment CampaignTextFragment.
      */
-    public static CampaignTextFragment newInstance(Integer param1, Integer param2) {
+    public static CampaignTextFragment newInstance(Integer titleId, Integer textId) {
         CampaignTextFragment fragment = new CampaignTextFragment();
         Bundle args = new Bundle();
         // putInt unboxes, so a null id throws here.
-        args.putInt("titleId", param1);
-        args.putInt("textId", param2);
+        args.putInt("titleId", titleId);
+        args.putInt("textId", textId);
         fragment.setArguments(args);
         return fragment;
     }

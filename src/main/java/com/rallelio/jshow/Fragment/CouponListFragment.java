@@ -376,10 +376,10 @@ public class CouponListFragment extends Fragment implements View.OnClickListener
     }
 
     private void initUI() {
-        Typeface semiboldFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
+        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
 
-        Integer[] semiboldViewArray = {R.id.mainTitle};
-        CommonUtil.getInstance().setTextFont(mRootView, semiboldViewArray, semiboldFont);
+        Integer[] blackViewArray = {R.id.mainTitle};
+        CommonUtil.getInstance().setTextFont(mRootView, blackViewArray, blackFont);
     }
 
     private void updateUI() {

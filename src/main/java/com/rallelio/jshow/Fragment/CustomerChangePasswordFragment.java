@@ -118,7 +118,7 @@ public class CustomerChangePasswordFragment extends Fragment implements View.OnC
 
         // The keyboard is hidden before anything else so it does not cover the alerts or the next
         // page. getCurrentFocus is null when no view has focus, and then there is nothing to hide.
-        Activity LocalActivity = (Activity) CustomerChangePasswordFragment.this.getActivity();
+        Activity LocalActivity = getActivity();
 
         InputMethodManager Ims = (InputMethodManager) LocalActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(LocalActivity.getCurrentFocus() != null)

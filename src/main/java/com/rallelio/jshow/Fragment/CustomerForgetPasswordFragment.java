@@ -113,7 +113,7 @@ public class CustomerForgetPasswordFragment extends Fragment implements View.OnC
 
         // The keyboard is hidden first so it does not cover the alert or the next page. It is
         // skipped when no view has focus.
-        Activity LocalActivity = (Activity) CustomerForgetPasswordFragment.this.getActivity();
+        Activity LocalActivity = getActivity();
 
         InputMethodManager Ims = (InputMethodManager) LocalActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(LocalActivity.getCurrentFocus() != null)

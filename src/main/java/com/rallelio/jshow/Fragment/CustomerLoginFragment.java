@@ -279,12 +279,6 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
             data.put(Constant.PUSH_TO_PAGE_KEY, "" + R.string.menu_name_customer_signup);
             mCallbacks.onFragmentCallback(data);
         }
-        else if (v.getId() == R.id.SignUpButton) {
-
-            HashMap<String, String> data = new HashMap<>();
-            data.put(Constant.PUSH_TO_PAGE_KEY, "" + R.string.menu_name_customer_signup);
-            mCallbacks.onFragmentCallback(data);
-        }
         else if (v.getId() == R.id.IntroCloseButton) {
             SharedPreferences.Editor editor = DataManager.getInstance(getActivity()).getPrefs().edit();
             editor.putBoolean("IntroIsShown", true);
@@ -373,8 +367,6 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
 
                         builder.setCancelable(false);
                         builder.show();
-
-                        return;
                     }
                 }
             }, new Response.ErrorListener() {
@@ -397,8 +389,6 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
 
                     builder.setCancelable(false);
                     builder.show();
-
-                    return;
                 }
             });
 
@@ -408,9 +398,9 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
     }
 
     private void initUI() {
-        Typeface infopressBlack = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
+        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] ids={R.id.mainTitle};
-        CommonUtil.getInstance().setTextFont(mRootView, ids, infopressBlack);
+        CommonUtil.getInstance().setTextFont(mRootView, ids, blackFont);
 
         // To paint underline for the forget password and sign up buttons
         mForgetPasswordButton.setPaintFlags(mForgetPasswordButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -419,7 +409,7 @@ public class CustomerLoginFragment extends Fragment implements View.OnClickListe
 
     private void updateUI() {
         SharedPreferences prefs = DataManager.getInstance(getActivity()).getPrefs();
-        Boolean bIntroIsShown = prefs.getBoolean("IntroIsShown", false);
+        boolean bIntroIsShown = prefs.getBoolean("IntroIsShown", false);
 
         mIntroView.setVisibility(bIntroIsShown ? View.GONE : View.VISIBLE);
     }

@@ -118,7 +118,7 @@ public class CustomerSignUpFragment extends Fragment implements View.OnClickList
 
         if (view.getId() == R.id.BackButton)
         {
-            HashMap dic = new HashMap<String, String>();
+            HashMap<String, String> dic = new HashMap<>();
             // The value is passed through unchanged for the host to resolve.
             dic.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_customer_login));
             mCallbacks.onFragmentCallback(dic);
@@ -253,7 +253,7 @@ public class CustomerSignUpFragment extends Fragment implements View.OnClickList
                                     // Navigation happens only after the user taps OK. It sends the
                                     // same page key as the Back button.
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        HashMap dic = new HashMap<String, String>();
+                                        HashMap<String, String> dic = new HashMap<>();
                                         dic.put(Constant.GO_TO_PAGE_KEY, String.valueOf(R.string.menu_name_customer_login));
                                         mCallbacks.onFragmentCallback(dic);
                                     }

@@ -44,7 +44,7 @@ import java.util.TimeZone;
  */
 public class EventContentFragment extends Fragment {
     // the fragment initialization parameter
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_EVENT_ID = "param1";
 
     /**
      * These stay null unless both the event date and the time range parse. Adding to the calendar
@@ -69,7 +69,7 @@ public class EventContentFragment extends Fragment {
     public static EventContentFragment newInstance(String eventId) {
         EventContentFragment fragment = new EventContentFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, eventId);
+        args.putString(ARG_EVENT_ID, eventId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -82,7 +82,7 @@ public class EventContentFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String eventId = getArguments().getString(ARG_PARAM1);
+            String eventId = getArguments().getString(ARG_EVENT_ID);
 
             // Looks up the event by id in DataManager's list. Objects.equals tolerates null ids.
             // With no match, mEvent stays null, the text fields keep their layout content, and the
@@ -104,7 +104,7 @@ public class EventContentFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (mCallbacks != null) {
-                    HashMap dic = new HashMap<String, String>();
+                    HashMap<String, String> dic = new HashMap<>();
                     // Sent only while attached, because mCallbacks is null after detach.
                     dic.put(Constant.POP_PAGE_KEY, String.valueOf(R.string.menu_name_event_content));
                     mCallbacks.onFragmentCallback(dic);
@@ -114,8 +114,8 @@ public class EventContentFragment extends Fragment {
 
         // By the code, the "Medium" face loads DINPro-Regular and the "Heavy" face loads
         // DINPro-Black.
-        Typeface typeAvenirNextMedium = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
-        Typeface typeAvenirNextHeavy = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
+        Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
+        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         CommonUtil.getInstance().setTextFont(view, new Integer[] {
                 R.id.mainTitle,
                 R.id.dateTitle,
@@ -123,13 +123,13 @@ public class EventContentFragment extends Fragment {
                 R.id.venueTitle,
                 R.id.introTitle,
                 R.id.addBtn
-        }, typeAvenirNextHeavy);
+        }, blackFont);
         CommonUtil.getInstance().setTextFont(view, new Integer[] {
                 R.id.dateText,
                 R.id.timeText,
                 R.id.venueText,
                 R.id.introText
-        }, typeAvenirNextMedium);
+        }, regularFont);
 
         if (mEvent != null) {
             int langCode = DataManager.getInstance().getLangCode();

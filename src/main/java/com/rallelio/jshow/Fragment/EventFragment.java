@@ -217,7 +217,7 @@ public class EventFragment extends Fragment {
 
         private DataManager.FragmentCallbacks mCallbacks;
         private ArrayList<EventAdapterData> eventList = new ArrayList<>();
-        private ArrayList<Integer> sectionPositons = new ArrayList<>();
+        private ArrayList<Integer> sectionPositions = new ArrayList<>();
 
         public EventRecyclerAdapter() {
             Integer langCode = DataManager.getInstance().getLangCode();
@@ -266,7 +266,7 @@ public class EventFragment extends Fragment {
                     // index counts rows in eventList, headers included, so this records the
                     // header's adapter position. Day A with two events and day B with one gives
                     // rows [A, e, e, B, e] and positions [0, 3].
-                    sectionPositons.add(index);
+                    sectionPositions.add(index);
                     index += 1;
                 }
 
@@ -295,9 +295,9 @@ public class EventFragment extends Fragment {
 
         public int getSectionPositionByIndex(int index) {
 
-            Integer size = sectionPositons.size();
+            Integer size = sectionPositions.size();
             if (index > -1 && index < size) {
-                return sectionPositons.get(index);
+                return sectionPositions.get(index);
             }
 
             return -1;
@@ -311,9 +311,9 @@ public class EventFragment extends Fragment {
         public int getSectionIndexByItemPosition(int pos) {
 
             Integer index = 0;
-            Integer size = sectionPositons.size();
+            Integer size = sectionPositions.size();
             for (int i = 0; i < size; i++) {
-                Integer itemPos = sectionPositons.get(i);
+                Integer itemPos = sectionPositions.get(i);
                 if (itemPos < pos) {
                     index = i;
                 }
@@ -342,21 +342,21 @@ public class EventFragment extends Fragment {
         public void onBindViewHolder(EventViewHolder holder, int position) {
             EventAdapterData item = eventList.get(position);
 
-            Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(),
+            Typeface boldFont = Typeface.createFromAsset(getActivity().getAssets(),
                     Constant.FONT_BOLD);
 
             Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(),
                     Constant.FONT_REGULAR);
 
             holder.titleView.setText(item.title);
-            holder.titleView.setTypeface(blackFont);
+            holder.titleView.setTypeface(boldFont);
 
             // Header rows (type 0) get no click listener and no venue or date. Holders are reused
             // only within one view type, so header views never carry an event listener.
             if (item.type != 0) {
                 // The bind-time position is stored in the tag so the click handler can look up the
                 // row that was tapped.
-                holder.itemView.setTag(Integer.valueOf(position));
+                holder.itemView.setTag(position);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -310,7 +310,7 @@ public class HomeFragment extends Fragment {
                 public void onClick(View view) {
                     if (mCallbacks != null) {
                         HashMap<String, String> hashMap = new HashMap<>();
-                        hashMap.put(Constant.GO_TO_PAGE_KEY, "" + String.valueOf(id));
+                        hashMap.put(Constant.GO_TO_PAGE_KEY, String.valueOf(id));
                         mCallbacks.onFragmentCallback(hashMap);
                     }
                 }
@@ -418,7 +418,6 @@ public class HomeFragment extends Fragment {
 
                                     @Override
                                     public void onSuccess() {
-                                        mAdvertisementView.setVisibility(View.VISIBLE);
                                         mAdvertisementView.setVisibility(View.VISIBLE);
                                         Handler handler = new Handler();
                                         handler.postDelayed(new Runnable() {

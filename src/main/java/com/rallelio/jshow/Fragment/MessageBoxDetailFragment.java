@@ -28,6 +28,7 @@ import com.rallelio.jshow.R;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,11 +112,10 @@ public class MessageBoxDetailFragment extends Fragment {
         });
         
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
-        Integer[] buttonIds = new Integer[]{R.id.mainTitle};
-        CommonUtil.getInstance().setTextFont(view, buttonIds, typeface);
+        Integer[] textIds = new Integer[]{R.id.mainTitle};
+        CommonUtil.getInstance().setTextFont(view, textIds, typeface);
         
-        LinearLayoutManager layoutManager;
-        layoutManager = new LinearLayoutManager(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         // Opening any message resets the stored unread count to zero.
@@ -127,7 +127,7 @@ public class MessageBoxDetailFragment extends Fragment {
 
         // Copies the stored set into a new set before adding. The set returned by getStringSet
         // must not be modified, and storing a new instance makes sure the change is saved.
-        HashSet<String> existingHashSet = (HashSet) DataManager.getInstance().getPrefs().getStringSet(Constant.MESSAGE_READ_SET_KEY, new HashSet<String>());
+        Set<String> existingHashSet = DataManager.getInstance().getPrefs().getStringSet(Constant.MESSAGE_READ_SET_KEY, new HashSet<String>());
         HashSet<String> hashSet = new HashSet<>();
         hashSet.addAll(existingHashSet);
         hashSet.add(mMessageObject.optString("messageId"));

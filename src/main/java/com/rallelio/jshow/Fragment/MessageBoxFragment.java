@@ -126,8 +126,8 @@ public class MessageBoxFragment extends Fragment {
         });
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
                 Constant.FONT_BLACK);
-        Integer[] fontSize = {R.id.mainTitle};
-        CommonUtil.getInstance().setTextFont(view,fontSize,tf);
+        Integer[] textIds = {R.id.mainTitle};
+        CommonUtil.getInstance().setTextFont(view,textIds,tf);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -331,7 +331,7 @@ public class MessageBoxFragment extends Fragment {
                 holder.imageView.setVisibility(View.VISIBLE);
                 // A bundled resource takes priority. Failing that, a remote image is loaded after
                 // rewriting http to https. With neither, the image view is hidden.
-                if (msg.imageId.intValue() > 0) {
+                if (msg.imageId > 0) {
                     holder.imageView.setImageResource(msg.imageId);
                 } else if (msg.imagePath.length() > 0) {
                     String url = CommonUtil.getInstance().encodeURL(msg.imagePath.replace("http://", "https://"));
@@ -376,7 +376,6 @@ public class MessageBoxFragment extends Fragment {
         @Override
         public int getItemViewType(int position) {
             // Every row uses one layout, so the view type is always 0.
-            MessageAdapterData msg = messageList.get(position);
             return 0;
         }
 

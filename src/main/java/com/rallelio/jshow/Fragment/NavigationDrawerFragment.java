@@ -329,21 +329,19 @@ public class NavigationDrawerFragment extends Fragment {
             case 1 : {
                 mButtonView.setVisibility(View.INVISIBLE);
                 mBackButton.setVisibility(View.VISIBLE);
-                Integer[] imgIdArray = subMenuImgId;
-                mAdapter.updateAdaper(subMenuTitleArray, imgIdArray, true);
+                mAdapter.updateAdapter(subMenuTitleArray, subMenuImgId, true);
                 break;
             }
             case 2: {
                 mButtonView.setVisibility(View.INVISIBLE);
                 mBackButton.setVisibility(View.VISIBLE);
-                Integer[] imgIdArray = new Integer[0];
-                mAdapter.updateAdaper(activityTitleArray, imgIdArray, true);
+                mAdapter.updateAdapter(activityTitleArray, new Integer[0], true);
                 break;
             }
             default: {
                 mButtonView.setVisibility(View.VISIBLE);
                 mBackButton.setVisibility(View.INVISIBLE);
-                mAdapter.updateAdaper(mainMenuTitleArray, mainMenuImgId, false);
+                mAdapter.updateAdapter(mainMenuTitleArray, mainMenuImgId, false);
                 break;
             }
         }
@@ -457,7 +455,7 @@ public class NavigationDrawerFragment extends Fragment {
             this.context = context;
         }
 
-        public void updateAdaper(ArrayList<String> titleArray, Integer[] imgIds, boolean hasTitle) {
+        public void updateAdapter(ArrayList<String> titleArray, Integer[] imgIds, boolean hasTitle) {
             // Suppresses the notifications that clear and addAll would each send. The list then
             // refreshes once, after imgIds and hasTitle are set.
             setNotifyOnChange(false);

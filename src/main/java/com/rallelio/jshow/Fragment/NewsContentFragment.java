@@ -22,7 +22,7 @@ import java.util.Objects;
  * A pushed page with one news item: its title, date and page in the current language.
  */
 public class NewsContentFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_NEWS_ID = "param1";
 
     private News mNews;
     private DataManager.FragmentCallbacks mCallbacks;
@@ -33,7 +33,7 @@ public class NewsContentFragment extends Fragment {
     public static NewsContentFragment newInstance(String newsId) {
         NewsContentFragment fragment = new NewsContentFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, newsId);
+        args.putString(ARG_NEWS_ID, newsId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -42,7 +42,7 @@ public class NewsContentFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String newsId = getArguments().getString(ARG_PARAM1);
+            String newsId = getArguments().getString(ARG_NEWS_ID);
             mNews = DataManager.getInstance().getNews().stream()
                     .filter(n -> Objects.equals(n.getNewsId(), newsId))
                     .findFirst()

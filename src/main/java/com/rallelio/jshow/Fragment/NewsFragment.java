@@ -187,7 +187,7 @@ public class NewsFragment extends Fragment {
                 public void onClick(View v) {
                     if (mCallbacks != null) {
                         Integer tag = (Integer)v.getTag();
-                        NewsAdapterData data = newsList.get(tag.intValue());
+                        NewsAdapterData data = newsList.get(tag);
                         HashMap<String, String> data_map = new HashMap<String, String>();
                         // raw resource id of the news detail page
                         data_map.put(Constant.PUSH_TO_PAGE_KEY, String.valueOf(R.string.menu_name_news_content));
@@ -198,7 +198,7 @@ public class NewsFragment extends Fragment {
             });
 
             // Both typefaces are loaded from assets on every bind.
-            Typeface lightfont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
+            Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_REGULAR);
             Typeface titlefont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BOLD);
 
             NewsAdapterData data = newsList.get(position);

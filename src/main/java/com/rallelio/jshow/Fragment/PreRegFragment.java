@@ -43,14 +43,14 @@ public class PreRegFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_pre_reg, container, false);
 
-        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
+        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
 
         Integer[] idList = new Integer[]{
                 R.id.mainTitle
         };
 
         // Apply title font
-        CommonUtil.getInstance().setTextFont(rootView, idList, iconFont);
+        CommonUtil.getInstance().setTextFont(rootView, idList, blackFont);
 
         ImageButton btn = (ImageButton)rootView.findViewById(R.id.menuBtn);
         btn.setOnClickListener(new View.OnClickListener() {

@@ -181,7 +181,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
         } catch (Exception e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.Coupon)
-                    .setMessage(com.rallelio.jshow.R.string.ErrorCollectFailure)
+                    .setMessage(R.string.ErrorCollectFailure)
                     .setNegativeButton(R.string.Retry, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             mBarcodeView.resume();
@@ -235,7 +235,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                             if (statusCode == 200) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                         .setTitle(R.string.Coupon)
-                                        .setMessage(com.rallelio.jshow.R.string.MsgCollectSuccess)
+                                        .setMessage(R.string.MsgCollectSuccess)
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 HashMap<String, String> outInfo = new HashMap<>();
@@ -248,7 +248,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                             } else if (statusCode == -100) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                         .setTitle(R.string.Coupon)
-                                        .setMessage(com.rallelio.jshow.R.string.ErrorAlreadyCollected)
+                                        .setMessage(R.string.ErrorAlreadyCollected)
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 HashMap<String, String> outInfo = new HashMap<>();
@@ -261,7 +261,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                             } else if (statusCode == -200) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                         .setTitle(R.string.Coupon)
-                                        .setMessage(com.rallelio.jshow.R.string.ErrorCollectNotAllowed)
+                                        .setMessage(R.string.ErrorCollectNotAllowed)
                                         .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 HashMap<String, String> outInfo = new HashMap<>();
@@ -274,7 +274,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
                             } else{
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                         .setTitle(R.string.Coupon)
-                                        .setMessage(com.rallelio.jshow.R.string.ErrorCollectFailure)
+                                        .setMessage(R.string.ErrorCollectFailure)
                                         .setNegativeButton(R.string.Retry, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 mBarcodeView.resume();
@@ -293,7 +293,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                     .setTitle(R.string.Coupon)
-                                    .setMessage(com.rallelio.jshow.R.string.Error)
+                                    .setMessage(R.string.Error)
                                     .setNegativeButton(R.string.Retry, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             mBarcodeView.resume();
@@ -315,7 +315,7 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                                 .setTitle(R.string.Coupon)
-                                .setMessage(com.rallelio.jshow.R.string.Error)
+                                .setMessage(R.string.Error)
                                 .setNegativeButton(R.string.Retry, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         mBarcodeView.resume();
@@ -335,14 +335,14 @@ public class QRCodeScannerFragment extends Fragment implements View.OnClickListe
     //
     ///////////////////////////////////////////////////////////////////////////
     private void initUI() {
-        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
+        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
 
         Integer[] idList = new Integer[] {
                 R.id.mainTitle
         };
 
         // Apply title font
-        CommonUtil.getInstance().setTextFont(mRootView, idList, iconFont);
+        CommonUtil.getInstance().setTextFont(mRootView, idList, blackFont);
     }
 
     private void updateUI() {

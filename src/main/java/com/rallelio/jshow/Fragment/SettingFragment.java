@@ -93,23 +93,23 @@ public class SettingFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
+        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
 
         Integer[] idList = new Integer[] {
                 R.id.mainTitle
         };
 
         // Apply title font
-        CommonUtil.getInstance().setTextFont(rootView, idList, iconFont);
+        CommonUtil.getInstance().setTextFont(rootView, idList, blackFont);
 
-        iconFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
+        blackFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
 
         idList = new Integer[] {
                 R.id.langTitle,
                 R.id.notifyTitle
         };
 
-        CommonUtil.getInstance().setTextFont(rootView, idList, iconFont);
+        CommonUtil.getInstance().setTextFont(rootView, idList, blackFont);
 
         ImageButton btn = (ImageButton)rootView.findViewById(R.id.menuBtn);
         btn.setOnClickListener(new View.OnClickListener() {

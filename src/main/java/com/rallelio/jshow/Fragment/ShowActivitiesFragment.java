@@ -58,12 +58,12 @@ public class ShowActivitiesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_show_activities, container, false);
-        Typeface normal = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
-        Integer[] normalTextIds = new Integer[]{
+        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
+        Integer[] titleTextIds = new Integer[]{
                 R.id.mainTitle
         };
 
-        CommonUtil.getInstance().setTextFont(rootView, normalTextIds, normal);
+        CommonUtil.getInstance().setTextFont(rootView, titleTextIds, blackFont);
 
         webView = (WebView)rootView.findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient()

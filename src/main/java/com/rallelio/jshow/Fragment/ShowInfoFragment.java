@@ -59,7 +59,7 @@ public class ShowInfoFragment extends Fragment {
      * Opens the About page.
      */
     public static ShowInfoFragment newInstance() {
-        return newInstance(0);
+        return newInstance(PAGE_ABOUT);
     }
 
     public static ShowInfoFragment newInstance(int mode) {
@@ -82,12 +82,12 @@ public class ShowInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("info", "onCreateView ");
         View rootView = inflater.inflate(R.layout.fragment_show_info, container, false);
-        Typeface normal = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
-        Integer[] normalTextIds = new Integer[]{
+        Typeface blackFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
+        Integer[] titleTextIds = new Integer[]{
                 R.id.mainTitle
         };
 
-        CommonUtil.getInstance().setTextFont(rootView, normalTextIds, normal);
+        CommonUtil.getInstance().setTextFont(rootView, titleTextIds, blackFont);
 
         mContainer = (ViewGroup)rootView.findViewById(R.id.container);
         Spinner showType = (Spinner)rootView.findViewById(R.id.infoItem);

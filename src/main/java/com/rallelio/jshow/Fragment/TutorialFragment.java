@@ -21,16 +21,16 @@ import com.rallelio.jshow.R;
  * One tutorial page. The page number picks its layout, and dismissing it is reported to the host.
  */
 public class TutorialFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PAGE_NUMBER = "param1";
 
     private int mPageNumber;
 
     private OnFragmentInteractionListener mListener;
 
-    public static TutorialFragment newInstance(int param1) {
+    public static TutorialFragment newInstance(int pageNumber) {
         TutorialFragment fragment = new TutorialFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_PAGE_NUMBER, pageNumber);
         fragment.setArguments(args);
         return fragment;
     }
@@ -39,7 +39,7 @@ public class TutorialFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mPageNumber = getArguments().getInt(ARG_PARAM1);
+            mPageNumber = getArguments().getInt(ARG_PAGE_NUMBER);
         }
     }
 

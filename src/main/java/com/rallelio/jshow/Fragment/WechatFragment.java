@@ -60,14 +60,14 @@ public class WechatFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_wechat, container, false);
 
         //title
-        Typeface myfont1 = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
+        Typeface titleFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] ids = {R.id.mainTitle};
-        CommonUtil.getInstance().setTextFont(v, ids, myfont1);
+        CommonUtil.getInstance().setTextFont(v, ids, titleFont);
 
         //wechat text
-        Typeface myfont2 = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
+        Typeface textFont = Typeface.createFromAsset(getActivity().getAssets(), Constant.FONT_BLACK);
         Integer[] ids2 = {R.id.wechatText};
-        CommonUtil.getInstance().setTextFont(v, ids2, myfont2);
+        CommonUtil.getInstance().setTextFont(v, ids2, textFont);
 
         ImageButton menuBtn = v.findViewById(R.id.menuBtn);
         menuBtn.setOnClickListener(new View.OnClickListener() {
